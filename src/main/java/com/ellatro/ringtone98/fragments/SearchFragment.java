@@ -1,0 +1,259 @@
+package com.ellatro.ringtone98.fragments;
+
+import a.q;
+import a.w;
+import a.z;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.ellatro.ringtone98.R;
+import com.ellatro.ringtone98.adapter.EndlessScrollListener;
+import com.ellatro.ringtone98.adapter.RingtoneAdapter;
+import com.ellatro.ringtone98.adapter.RingtoneItem;
+import com.melledex.AppUtil;
+import com.melledex.Views.AATextView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SearchFragment extends BaseFragment {
+
+    public String logTag = "hhhh";
+    public static boolean resumed = false;
+
+    private String query;
+    private String page;
+
+    private View rootView;
+    private RecyclerView recyclerView;
+    private RingtoneAdapter adapter;
+    private LinearLayout loadingLayout;
+    private LinearLayout noNetLayout;
+    private LinearLayout notDownloadedLayout;
+    private AATextView refreshButton;
+    private AATextView offlineButton;
+
+    private ArrayList<RingtoneItem> items = new ArrayList<>();
+    private w httpClient = new w();
+
+    private final String url = "http://api-host.example/api/search_android.php";
+
+    public static SearchFragment newInstance(String query, String page) {
+        Bundle args = new Bundle();
+        args.putString("query", query);
+        args.putString("page", page);
+        SearchFragment fragment = new SearchFragment();
+        fragment.b(args);
+        return fragment;
+    }
+
+    // recyclerview
+    private void setupRecycler(View rootView) {
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_page);
+        recyclerView.setHasFixedSize(true);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(f().getApplicationContext(), 1);
+        recyclerView.setLayoutManager(mLayoutManager);
+        adapter = new RingtoneAdapter(f(), items);
+        recyclerView.setAdapter(adapter);
+
+        LinearLayoutManager layoutManger = new LinearLayoutManager(f());
+        recyclerView.setLayoutManager(layoutManger);
+
+        EndlessScrollListener scrollListener = new EndlessScrollListener(layoutManger) {
+            @Override
+            public void onLoadMore(int page) {
+                // no further pages are loaded here
+            }
+        };
+        recyclerView.a(scrollListener);
+    }
+
+    // parsing
+    private void parseItems(String json) {
+        if (json != null) {
+            try {
+                JSONArray jsonArray = new JSONArray(json);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    RingtoneItem item = new RingtoneItem();
+                    JSONObject json_obj = jsonArray.getJSONObject(i);
+                    String post_id = json_obj.getString("ID");
+                    String post_content = json_obj.getString("post_content");
+                    String post_title = json_obj.getString("post_title");
+                    // fix link
+                    String full_url = post_content.substring(12, post_content.length() - 10);
+                    // create obj
+                    item.setPath(post_id);
+                    item.setUrl(full_url);
+                    item.setTitle(post_title);
+                    items.add(item);
+                }
+            } catch (JSONException e) {
+                Log.e("TAG", "Json parsing error: " + e.getMessage());
+            }
+        } else {
+            Log.e("TAG", "Couldn't get json from server.");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.content_main, container, false);
+
+        loadingLayout = (LinearLayout) rootView.findViewById(R.id.downloading_data);
+        noNetLayout = (LinearLayout) rootView.findViewById(R.id.not_net);
+        notDownloadedLayout = (LinearLayout) rootView.findViewById(R.id.not_downloaded);
+        refreshButton = (AATextView) rootView.findViewById(R.id.b_refresh);
+        offlineButton = (AATextView) rootView.findViewById(R.id.bottom_offline);
+        if (AppUtil.isNetworkAvailable(f())) {
+            loadingLayout.setVisibility(View.VISIBLE);
+        } else {
+            noNetLayout.setVisibility(View.VISIBLE);
+        }
+        refreshButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (AppUtil.isNetworkAvailable(f())) {
+                    loadingLayout.setVisibility(View.VISIBLE);
+                    startSearch(query,"");
+                    noNetLayout.setVisibility(View.GONE);
+                } else {
+                    Toast.makeText(f(), "اتصال به اینترنت را بررسی کنید", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        offlineButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                noNetLayout.setVisibility(View.GONE);
+                openFragment(new FavoritesFragment());
+            }
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
+
+        query = this.c().getString("query");
+        page = this.c().getString("page");
+        resumed = true;
+
+        startSearch(query, page);
+        // recyclerview
+        setupRecycler(rootView);
+    }
+
+    public void startSearch(String query, String page) {
+        items.clear();
+
+        try {
+            loadingLayout.setVisibility(View.VISIBLE);
+            notDownloadedLayout.setVisibility(View.GONE);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        SearchTask SearchTask = new SearchTask(query, page);
+        SearchTask.execute();
+    }
+
+    private class SearchTask extends AsyncTask<Void, Void, String> {
+
+        String query = "";
+        String page = "";
+
+        public SearchTask(String query, String page) {
+            this.query = query;
+            this.page = page;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected String doInBackground(Void... voids) {
+            String json = null;
+            // making a request to url and getting response
+            try {
+                json = fetchSearchJson(query, page);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return json;
+        }
+
+        @Override
+        protected void onPostExecute(String json) {
+            super.onPostExecute(json);
+            try {
+                loadingLayout.setVisibility(View.GONE);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            Log.d(logTag, "json_page: " + json);
+            if (json == null) {
+                try {
+                    notDownloadedLayout.setVisibility(View.VISIBLE);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            parseItems(json);
+            adapter.e();
+        }
+
+    }
+
+    public String fetchSearchJson(String query, String page) throws IOException {
+        q formBody = new q.a_2()
+                .a("query", query)
+                .a("page", page)
+                .a();
+        z request = new z.a_2()
+                .a(url)
+                .a(formBody)
+                .a();
+        String responseString = httpClient.a(request).a().e().d();
+        return responseString;
+    }
+
+    @Override
+    public void p() {
+        super.p();
+        resumed = true;
+    }
+
+    @Override
+    public void r() {
+        super.r();
+        adapter.stopPlayer();
+        adapter.resetPlayStates();
+        adapter.clearLikeStates();
+        resumed = false;
+    }
+
+    @Override
+    public void s() {
+        super.s();
+        items.clear();
+        adapter.e();
+    }
+}
