@@ -13,7 +13,7 @@ import android.widget.ViewSwitcher;
 
 import com.a.a.t;
 import com.melledex.AppUtil;
-import com.melledex.R2;
+import com.melledex.R;
 import com.melledex.Views.AATextView;
 
 import org.json.JSONException;
@@ -102,19 +102,19 @@ public class ActivityAdsAppWithDetail extends e {
      * bind views
      */
     void bindViews() {
-        tvHeader = (AATextView) findViewById(R2.id.tv_header);
-        tvDetails = (AATextView) findViewById(R2.id.tv_details);
-        tvButton = (AATextView) findViewById(R2.id.tv_btn);
-        tvTimer = (AATextView) findViewById(R2.id.tv_timer);
+        tvHeader = (AATextView) findViewById(R.id.tv_header);
+        tvDetails = (AATextView) findViewById(R.id.tv_details);
+        tvButton = (AATextView) findViewById(R.id.tv_btn);
+        tvTimer = (AATextView) findViewById(R.id.tv_timer);
 
-        viewSwitcher = (ViewSwitcher) findViewById(R2.id.vs);
+        viewSwitcher = (ViewSwitcher) findViewById(R.id.vs);
 
-        closeAdLayout = (LinearLayout) findViewById(R2.id.ll_close_ad);
+        closeAdLayout = (LinearLayout) findViewById(R.id.ll_close_ad);
 
-        ivCover = (ImageView) findViewById(R2.id.iv_cover);
-        ivIcon = (ImageView) findViewById(R2.id.iv_icon);
+        ivCover = (ImageView) findViewById(R.id.iv_cover);
+        ivIcon = (ImageView) findViewById(R.id.iv_icon);
 
-        progressBar = (ProgressBar) findViewById(R2.id.progress);
+        progressBar = (ProgressBar) findViewById(R.id.progress);
 
     }
 
@@ -175,7 +175,7 @@ public class ActivityAdsAppWithDetail extends e {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R2.layout.activity_ads_app_with_detail);
+        setContentView(R.layout.activity_ads_app_with_detail);
 
         bindViews();
 

@@ -12,7 +12,7 @@ import android.widget.ViewSwitcher;
 
 import com.a.a.t;
 import com.melledex.AppUtil;
-import com.melledex.R2;
+import com.melledex.R;
 import com.melledex.Views.AATextView;
 
 import org.json.JSONException;
@@ -74,15 +74,15 @@ public class ActivityAdsFullscreenBanner extends e {
      */
     void bindViews() {
 
-        adImage = (ImageView) findViewById(R2.id.iv);
+        adImage = (ImageView) findViewById(R.id.iv);
 
-        progressBar = (ProgressBar) findViewById(R2.id.progress);
+        progressBar = (ProgressBar) findViewById(R.id.progress);
 
-        closeLayout = (FrameLayout) findViewById(R2.id.fl_close);
+        closeLayout = (FrameLayout) findViewById(R.id.fl_close);
 
-        viewSwitcher = (ViewSwitcher) findViewById(R2.id.vs);
+        viewSwitcher = (ViewSwitcher) findViewById(R.id.vs);
 
-        timerText = (AATextView) findViewById(R2.id.tv_timer);
+        timerText = (AATextView) findViewById(R.id.tv_timer);
 
     }
 
@@ -144,7 +144,7 @@ public class ActivityAdsFullscreenBanner extends e {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R2.layout.activity_ads_fullscreen_banner);
+        setContentView(R.layout.activity_ads_fullscreen_banner);
 
         bindViews();
 

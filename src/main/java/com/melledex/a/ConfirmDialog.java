@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.v7.app.d;
 import android.view.View;
 
-import com.melledex.R2;
+import com.melledex.R;
 import com.melledex.Views.AATextView;
 
 /**
@@ -68,12 +68,12 @@ public class ConfirmDialog {
         d.a_2 builder = new d.a_2(context);
         // cancelable is never changed in this class, so true is always passed here.
         builder.a(cancelable);
-        View view = activity.getLayoutInflater().inflate(R2.layout.alert_dialog_confirm_util_util, null);
+        View view = activity.getLayoutInflater().inflate(R.layout.alert_dialog_confirm_util_util, null);
 
-        positiveView = (AATextView) view.findViewById(R2.id.tv_dialog_positive);
-        negativeView = (AATextView) view.findViewById(R2.id.tv_dialog_negative);
-        titleView = (AATextView) view.findViewById(R2.id.tv_dialog_title);
-        descriptionView = (AATextView) view.findViewById(R2.id.tv_dialog_description);
+        positiveView = (AATextView) view.findViewById(R.id.tv_dialog_positive);
+        negativeView = (AATextView) view.findViewById(R.id.tv_dialog_negative);
+        titleView = (AATextView) view.findViewById(R.id.tv_dialog_title);
+        descriptionView = (AATextView) view.findViewById(R.id.tv_dialog_description);
         titleView.setText(getTitle());
         descriptionView.setText(getDescription());
         negativeView.setText(getNegativeText());

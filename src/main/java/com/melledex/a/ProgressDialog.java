@@ -6,7 +6,7 @@ import android.support.v7.app.d;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.melledex.R2;
+import com.melledex.R;
 import com.melledex.Views.AATextView;
 
 /**
@@ -47,12 +47,12 @@ public class ProgressDialog {
 
     public void show() {
         d.a_2 builder = new d.a_2(context);
-        View view = inflater.inflate(R2.layout.alert_dialog_progress_waiting_util, null);
+        View view = inflater.inflate(R.layout.alert_dialog_progress_waiting_util, null);
 
-        positiveView = (AATextView) view.findViewById(R2.id.tv_dialog_positive);
-        negativeView = (AATextView) view.findViewById(R2.id.tv_dialog_negative);
-        titleView = (AATextView) view.findViewById(R2.id.tv_dialog_title);
-        descriptionView = (AATextView) view.findViewById(R2.id.tv_dialog_description);
+        positiveView = (AATextView) view.findViewById(R.id.tv_dialog_positive);
+        negativeView = (AATextView) view.findViewById(R.id.tv_dialog_negative);
+        titleView = (AATextView) view.findViewById(R.id.tv_dialog_title);
+        descriptionView = (AATextView) view.findViewById(R.id.tv_dialog_description);
         titleView.setText(getTitle());
         descriptionView.setText(getDescription());
 

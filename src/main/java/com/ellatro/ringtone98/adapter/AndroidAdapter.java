@@ -61,21 +61,21 @@ public class AndroidAdapter extends RecyclerView.Adapter {
 
     public void bindAndroid(AndroidViewHolder holder, final int position) {
         // Items whose title matches the marker show a fixed image without a caption
-        if (androidList.get(position).getTitle().equals(androidList.get(position).getMarker())) {
+        if (androidList.get(position).getUrl().equals(androidList.get(position).getArtist())) {
             // The caption is cleared explicitly because a recycled holder may still show an
             // earlier item's title.
             holder.versionName.setText("");
             t.a(context).a("www.sample-site.example").a(500,281).a(holder.versionImage);
         } else {
-            holder.versionName.setText(androidList.get(position).getTitle());
-            imageLoader.displayImage(androidList.get(position).getImageUrl(), holder.versionImage);
+            holder.versionName.setText(androidList.get(position).getUrl());
+            imageLoader.displayImage(androidList.get(position).getName(), holder.versionImage);
         }
         // Only the image gets a listener, so the caption does not react to taps, and marker items
         // still open their link.
         holder.versionImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.replaceFragment(DashboardFragment.newInstance(androidList.get(position).getLink(), ""));
+                clickListener.showFragment(DashboardFragment.newInstance(androidList.get(position).getAlbum(), ""));
             }
         });
     }

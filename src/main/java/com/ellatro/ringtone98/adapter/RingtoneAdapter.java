@@ -234,10 +234,10 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
         else
             holder.setRingtoneLayout.setVisibility(View.GONE);
         holder.titleText.setText(items.get(position).getTitle());
-        holder.likeCount.setText(items.get(position).getLikes());
-        if (items.get(position).getComposer() != null) {
+        holder.likeCount.setText(items.get(position).getAlbum());
+        if (items.get(position).getArtist() != null) {
             holder.composerText.setVisibility(View.VISIBLE);
-            holder.composerText.setText("پیشنهادی از: " + items.get(position).getComposer());
+            holder.composerText.setText("پیشنهادی از: " + items.get(position).getArtist());
         }
         // The play icon tint cycles through six colours by position. For example, position 7 gets
         // the second colour (7 % 6 = 1). The pause and favourite icons are always white.
@@ -391,15 +391,15 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
                                 favoritesDb.open();
                                 // Deleting first keeps at most one like row per ringtone id, even
                                 // if the same id is added again.
-                                favoritesDb.deleteLike(items.get(position).getId());
-                                favoritesDb.addLike(items.get(position).getId(), items.get(position).getTitle(), filePath);
+                                favoritesDb.deleteLike(items.get(position).getPath());
+                                favoritesDb.addLike(items.get(position).getPath(), items.get(position).getTitle(), filePath);
                                 favoritesDb.close();
-                                new LikeTask(items.get(position).getId()).execute();
+                                new LikeTask(items.get(position).getPath()).execute();
                                 // The like row and the server request are already done before this
                                 // parse. If the stored count is not a number, only the count and
                                 // the icon stay unchanged, and a thank-you toast shows instead.
                                 // Example: "12" becomes 13.
-                                int likeCount = Integer.parseInt(items.get(position).getLikes()) + 1;
+                                int likeCount = Integer.parseInt(items.get(position).getAlbum()) + 1;
                                 holder.likeCount.setText(likeCount + "");
                                 holder.favoriteIcon.setImageResource(R.drawable.ic_favorite_black_24dp);
                             } catch (NumberFormatException e) {
@@ -458,7 +458,7 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
             public void onClick(View view) {
                 String[] split = items.get(position).getUrl().split("/");
                 fileName = split[split.length - 1];
-                filePath = Environment.getExternalStorageDirectory() + File.separator + "Ringtone98/" + fileName + ".mp3";
+                filePath = Environment.getExternalStorageDirectory() + File.separator + "Ringtone98/" + fileName;
                 if (new File(filePath).exists())
                     setAsRingtone(items.get(position).getTitle(), filePath, 3);
                 else
@@ -615,7 +615,7 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             for (int i = 0; i < cursor.getCount(); i++) {
-                if (cursor.getString(1).equals(items.get(position).getId())) {
+                if (cursor.getString(1).equals(items.get(position).getPath())) {
                     justLiked = true;
                     break;
                 } else cursor.moveToNext();

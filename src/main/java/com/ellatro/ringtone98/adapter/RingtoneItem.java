@@ -20,6 +20,8 @@ public class RingtoneItem {
 
     private boolean playing;
 
+    private boolean expanded;
+
     public void setUrl(String url) {
         this.url = url;
     }
@@ -74,5 +76,13 @@ public class RingtoneItem {
 
     public String getArtist() {
         return artist;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 }

@@ -150,7 +150,6 @@ public class DashboardFragment extends BaseFragment   {
 
 
         if (AppUtil.isNetworkAvailable(f())) {
-            showFragment(newInstance("", ""));
             loadingLayout.setVisibility(View.VISIBLE);
         } else {
             offlineLayout.setVisibility(View.VISIBLE);
@@ -264,7 +263,7 @@ public class DashboardFragment extends BaseFragment   {
         // foreground.
         adapter.stopPlayer();
         adapter.resetPlayStates();
-        adapter.clearLikeStates();
+        adapter.collapseAll();
 
         resumed = false;
     }

@@ -188,9 +188,8 @@ public class DashboardFragment2 extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        postAdapter.stopPlayback();
-        postAdapter.releasePlayer();
-        postAdapter.resetPlayState();
+        postAdapter.stopPlayer();
+        postAdapter.resetPlayStates();
         resumed = false;
     }
 

@@ -147,7 +147,7 @@ public class DashboardFragment3 extends BaseFragment {
             @Override
             public void onClick(View view) {
                 noNetLayout.setVisibility(View.GONE);
-                openFragment(new FavoritesFragment());
+                showFragment(new FavoritesFragment());
             }
         });
 
@@ -234,7 +234,7 @@ public class DashboardFragment3 extends BaseFragment {
         super.r();
         adapter.stopPlayer();
         adapter.resetPlayStates();
-        adapter.clearLikeStates();
+        adapter.collapseAll();
         resumed = false;
     }
 

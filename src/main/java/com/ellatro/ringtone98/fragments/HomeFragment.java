@@ -74,8 +74,6 @@ public class HomeFragment extends BaseFragment {
 
         boolean isNetAvailable = AppUtil.isNetworkAvailable(f());
         if (isNetAvailable) {
-            HomeFragment fragment = HomeFragment.newInstance("", "");
-            showFragment(fragment);
             loadingLayout.setVisibility(View.VISIBLE);
         }else{
             noNetLayout.setVisibility(View.VISIBLE);
@@ -195,9 +193,8 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        postAdapter.stopPlayback();
-        postAdapter.releasePlayer();
-        postAdapter.resetPlayState();
+        postAdapter.stopPlayer();
+        postAdapter.resetPlayStates();
         resumed = false;
     }
 

@@ -193,9 +193,8 @@ public class PopularFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        postAdapter.stopPlayback();
-        postAdapter.releasePlayer();
-        postAdapter.resetPlayState();
+        postAdapter.stopPlayer();
+        postAdapter.resetPlayStates();
         resumed = false;
     }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.ellatro.ringtone98.R;
 import com.ellatro.ringtone98.adapter.RingtoneAdapter2;
 import com.ellatro.ringtone98.adapter.RingtoneItem;
-import com.ellatro.ringtone98.database.FavoritesDb;
+import com.ellatro.ringtone98.db.FavoritesDb;
 import com.melledex.Views.AATextView;
 
 import java.util.ArrayList;

@@ -139,7 +139,7 @@ public class SearchFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 noNetLayout.setVisibility(View.GONE);
-                openFragment(new FavoritesFragment());
+                showFragment(new FavoritesFragment());
             }
         });
 
@@ -246,7 +246,7 @@ public class SearchFragment extends BaseFragment {
         super.r();
         adapter.stopPlayer();
         adapter.resetPlayStates();
-        adapter.clearLikeStates();
+        adapter.collapseAll();
         resumed = false;
     }
 
