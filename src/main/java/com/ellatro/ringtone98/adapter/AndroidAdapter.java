@@ -70,12 +70,13 @@ public class AndroidAdapter extends RecyclerView.Adapter {
             holder.versionName.setText(androidList.get(position).getUrl());
             imageLoader.displayImage(androidList.get(position).getName(), holder.versionImage);
         }
-        // Only the image gets a listener, so the caption does not react to taps, and marker items
-        // still open their link.
+        // Only the image gets a listener, so the caption does not react to taps. Marker items have
+        // no link, so they open nothing.
         holder.versionImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.showFragment(DashboardFragment.newInstance(androidList.get(position).getAlbum(), ""));
+                if (!androidList.get(position).getUrl().equals(androidList.get(position).getArtist()))
+                    clickListener.showFragment(DashboardFragment.newInstance(androidList.get(position).getAlbum(), ""));
             }
         });
     }

@@ -57,6 +57,9 @@ public class CategoriesTest extends AppTestBase {
         ImageView pop = row(list, 1).findViewById(R.id.img_android);
         waitUntil(() -> title.getDrawable() != null && pop.getDrawable() != null);
 
+        title.performClick();
+        idle();
+        assertTrue(shown(activity) instanceof CategoryImageFragment);
         pop.performClick();
         idle();
         assertTrue(shown(activity) instanceof DashboardFragment);
