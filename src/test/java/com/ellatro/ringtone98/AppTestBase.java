@@ -66,9 +66,7 @@ public abstract class AppTestBase {
 
     /** Scrolls the list to position and clicks the view id of that row. */
     protected static void click(ListView list, int position, int id) {
-        list.setSelection(position);
-        idle();
-        list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(id).performClick();
+        row(list, position).findViewById(id).performClick();
         idle();
     }
 
