@@ -156,10 +156,12 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
     }
 
     /**
-     * The listener keeps the holder and position of the row whose play icon was tapped, and the
-     * callbacks update that row.
+     * The listener keeps the holder, position, title and uri of the row whose play icon was tapped,
+     * and the callbacks update that row.
      */
     private g_2 createDownloadListener(final RingtoneViewHolder holder, final int finalI) {
+        final String title = this.title;
+        final Uri uri = this.uri;
         return new g_2() {
             @Override
             protected void a(com.liulishuo.filedownloader.a_2 task) {
@@ -348,8 +350,8 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
                 // download.
                 if (!new File(filePath).exists()) {
                     if (AppUtil.isOnline(activity)) {
-                        // The completion callback reads the uri and title fields, so they must
-                        // hold this row's values before the download starts.
+                        // The download listener keeps the uri and title fields as they are when
+                        // it is created, so they must hold this row's values before it starts.
                         uri = Uri.parse(filePath);
                         // Only one download runs at a time across all rows. The flag is cleared
                         // only in the completion callback.

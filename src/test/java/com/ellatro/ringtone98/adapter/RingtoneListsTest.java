@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -115,17 +117,29 @@ public class RingtoneListsTest extends AppTestBase {
         MainActivity activity = startMain();
         ListView list = list(activity);
         View first = row(list, 0), second = row(list, 1);
+        TextView firstTitle = first.findViewById(R.id.tv_ringtone);
         first.findViewById(R.id.img_play).performClick();
         second.findViewById(R.id.img_play).performClick();
         assertEquals("در حال دانلود فایل قبلی !!", ShadowToast.getTextOfLatestToast());
+        RingtoneAdapter adapter = (RingtoneAdapter) list.getAdapter();
+        // idle() keeps the clock still, so no layout rebinds the row before its title is read.
+        for (int i = 0; i < 250 && adapter.downloading; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals("رینگتون پاییز", firstTitle.getText().toString());
         waitUntil(() -> tone("tone1.mp3").exists() && row(list, 0).findViewById(R.id.img_pause).getVisibility() == View.VISIBLE);
         assertFalse(tone("tone2.mp3").exists());
-        RingtoneAdapter adapter = (RingtoneAdapter) list.getAdapter();
         assertTrue(adapter.player.isPlaying());
+        assertEquals(DataSource.toDataSource(tone("tone1.mp3").getPath()), shadowOf(adapter.player).getDataSource());
         assertEquals("رینگتون پاییز", title(list, 0));
         FavoritesDb db = new FavoritesDb(activity);
         db.open();
-        assertEquals(1, db.querySaved().getCount());
+        Cursor saved = db.querySaved();
+        assertEquals(1, saved.getCount());
+        saved.moveToFirst();
+        assertEquals("رینگتون پاییز", saved.getString(2));
+        assertEquals(tone("tone1.mp3").getPath(), saved.getString(3));
         db.close();
 
         click(list, 0, R.id.img_pause);
