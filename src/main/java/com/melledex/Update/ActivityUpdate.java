@@ -85,6 +85,9 @@ public class ActivityUpdate extends AppCompatActivity {
             @Override
             protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
                 AppUtil.showShortToast("خطایی در دانلود رخ داد", ActivityUpdate.this, ActivityUpdate.this);
+                // Back to the buttons, so the user can try again (or cancel when not forced).
+                descText.setText(updateDesc);
+                viewSwitcher.showPrevious();
             }
 
             @Override

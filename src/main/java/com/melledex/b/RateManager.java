@@ -102,7 +102,7 @@ public class RateManager implements ConfirmDialog.ConfirmCallback {
             if (((starCounter >= threshold & starCounter % 5 == 0) | starCounter == threshold) & showRateitDialog)
                 confirmDialog.show();
 
-            else if (((starCounter >= threshold & starCounter % 5 == 0) | starCounter == threshold) & !isGooglePlayClicked)
+            else if (((starCounter >= threshold & starCounter % 5 == 0) | starCounter == threshold) & !bazaarInstalled & !isGooglePlayClicked)
                 confirmDialog.show();
             else listener.onDismissed();
 

@@ -83,6 +83,9 @@ public class RatingFontsPrefsTest {
         answer(R.id.tv_dialog_positive);
         assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
         assertTrue(new PreferenceStore(activity).getBoolean("IS_BAZAAR_CLICKED", false));
+        new PreferenceStore(activity).putInt2("STAR_COUNTER", 5);
+        rate(5).showRatingDialog();
+        assertEquals(List.of(5), dismissed);
     }
 
     @Test
