@@ -32,6 +32,14 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         totalItemCount = layoutManager.E();
         firstVisibleItem = layoutManager.l();
 
+        // A list that shrank was emptied (the fragments clear it on stop and load it again), so
+        // paging starts over from the first page.
+        if (totalItemCount < previousTotal) {
+            currentPage = 1;
+            previousTotal = totalItemCount;
+            loading = totalItemCount == 0;
+        }
+
         // Loading stays true until the item count grows past the count seen at the last load, so
         // only one request is pending at a time. A load that adds nothing stops further requests.
         if (loading) {

@@ -123,8 +123,8 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
     }
 
     /**
-     * Set when a download starts and cleared on completion. The play handler checks it before
-     * starting another.
+     * Set when a download starts and cleared on completion or error. The play handler checks it
+     * before starting another.
      */
     public boolean downloading = false;
     MediaPlayer player;
@@ -178,8 +178,8 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
 
             @Override
             protected void b(com.liulishuo.filedownloader.a_2 task, long soFarBytes, long totalBytes) {
-                // The progress text replaces the row title until the completion callback restores
-                // it.
+                // The progress text replaces the row title until the completion or error callback
+                // restores it.
                 holder.titleText.setText("در حال دریافت...");
             }
 
@@ -200,6 +200,9 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
             @Override
             protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
                 AppUtil.showError("خطایی در دانلود رخ داد", activity, activity);
+                // A failed download gives the row its title back and allows the next download.
+                holder.titleText.setText(title);
+                downloading = false;
             }
 
             @Override
@@ -240,6 +243,8 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
         if (items.get(position).getArtist() != null) {
             holder.composerText.setVisibility(View.VISIBLE);
             holder.composerText.setText("پیشنهادی از: " + items.get(position).getArtist());
+        } else {
+            holder.composerText.setVisibility(View.GONE);
         }
         // The play icon tint cycles through six colours by position. For example, position 7 gets
         // the second colour (7 % 6 = 1). The pause and favourite icons are always white.
@@ -354,7 +359,7 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
                         // it is created, so they must hold this row's values before it starts.
                         uri = Uri.parse(filePath);
                         // Only one download runs at a time across all rows. The flag is cleared
-                        // only in the completion callback.
+                        // in the completion and error callbacks.
                         if (!downloading) {
                             com.liulishuo.filedownloader.q.a().a(url).a(filePath).a(createDownloadListener(holder, position)).c();
                             downloading = true;

@@ -69,13 +69,18 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter<RingtoneAdapter2.View
 
     MediaPlayer mediaPlayer;
     /**
-     * Stopping first keeps only one player alive. When playback ends, clearPlaying resets every
-     * row's selected flag, so the pause icon goes back to play.
+     * Stopping first keeps only one player alive. When playback ends, or the file can't be played
+     * and create gives no player, clearPlaying resets every row's selected flag, so the pause icon
+     * goes back to play.
      */
     public void playPreview(Uri uri, final ViewHolder holder) {
         stopPlayback();
 
         mediaPlayer = MediaPlayer.create(activity, uri);
+        if (mediaPlayer == null) {
+            clearPlaying();
+            return;
+        }
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
@@ -134,9 +139,11 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter<RingtoneAdapter2.View
             holder.favoriteButton.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#ffffff"), android.graphics.PorterDuff.Mode.SRC_ATOP));
         }
 
-        // Runs a favorites query on every bind and only ever sets the filled icon.
+        // Runs a favorites query on every bind; a recycled view gets the icon of its new row.
         if (isFavorite(holder, position)) {
             holder.favoriteButton.setImageResource(R.drawable.ic_favorite_black_24dp);
+        } else {
+            holder.favoriteButton.setImageResource(R.drawable.ic_favorite_border_black_24dp);
         }
 
         holder.titleView.setOnClickListener(new View.OnClickListener() {
@@ -170,8 +177,9 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter<RingtoneAdapter2.View
             @Override
             public void onClick(View view) {
                 // The player is released rather than paused, so the next play starts from the
-                // beginning. No item flags change here.
+                // beginning. The selected flags are cleared so a rebind shows play.
                 stopPlayback();
+                clearPlaying();
                 holder.playButton.setVisibility(View.VISIBLE);
                 holder.pauseButton.setVisibility(View.GONE);
             }
@@ -180,7 +188,8 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter<RingtoneAdapter2.View
         holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clearing every selected flag first leaves only this row showing the pause icon.
+                // Clearing every selected flag first leaves only this row showing the pause icon,
+                // and none when its file is missing.
                 // The url is checked as a file path and then parsed as the playback Uri.
                 clearPlaying();
                 items.get(position).setSelected(true);
@@ -189,6 +198,7 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter<RingtoneAdapter2.View
                 File targetFile = new File(items.get(position).getUrl());
                 if (!targetFile.exists()) {
                     AppUtil.showLongToast("فایل پاک شده", activity, activity);
+                    items.get(position).setSelected(false);
                 } else {
                     selectedUri = Uri.parse(items.get(position).getUrl());
                     playPreview(selectedUri, holder);

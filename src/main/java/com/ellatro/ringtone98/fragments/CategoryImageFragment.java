@@ -48,6 +48,8 @@ public class CategoryImageFragment extends BaseFragment {
      * a new adapter from scratch.
      */
     private void populateList() {
+        // A fragment left before the categories came back has no activity: the cache is kept.
+        if (f() == null) return;
         recyclerView = (RecyclerView) rootView.findViewById(R.id.card_recycler_view);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager mLayoutManager = new GridLayoutManager(f().getApplicationContext(), 1);

@@ -49,6 +49,8 @@ public class CategoryNameFragment extends BaseFragment {
      * the adapter.
      */
     private void populateList() {
+        // A fragment left before the categories came back has no activity: the cache is kept.
+        if (f() == null) return;
         recyclerView = (RecyclerView) rootView.findViewById(R.id.card_recycler_view);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager mLayoutManager = new GridLayoutManager(f().getApplicationContext(), 1);

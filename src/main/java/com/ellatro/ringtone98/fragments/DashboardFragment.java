@@ -40,12 +40,14 @@ public class DashboardFragment extends BaseFragment   {
      * whichever instance ran them last.
      */
     public static boolean resumed = false;
+    private boolean stopped = false;
     private final String dashboardUrl = "http://media-host.example/api/get_dashboard.php";
     public String placeholder = "hhhh";
     ArrayList<RingtoneItem> posts = new ArrayList<RingtoneItem>();
     private RecyclerView recyclerView;
     private LinearLayout loadingLayout;
     private LinearLayout offlineLayout;
+    private LinearLayout notDownloadedLayout;
     private AATextView refreshButton;
     private AATextView offlineLabel;
     private RingtoneAdapter adapter;
@@ -145,6 +147,7 @@ public class DashboardFragment extends BaseFragment   {
         rootView = inflater.inflate(R.layout.content_main, container, false);
         loadingLayout = (LinearLayout) rootView.findViewById(R.id.downloading_data);
         offlineLayout = (LinearLayout) rootView.findViewById(R.id.not_net);
+        notDownloadedLayout = (LinearLayout) rootView.findViewById(R.id.not_downloaded);
         refreshButton = (AATextView) rootView.findViewById(R.id.b_refresh);
         offlineLabel = (AATextView) rootView.findViewById(R.id.bottom_offline);
 
@@ -159,8 +162,7 @@ public class DashboardFragment extends BaseFragment   {
             public void onClick(View view) {
                 if (AppUtil.isNetworkAvailable(f())) {
                     loadingLayout.setVisibility(View.VISIBLE);
-                    // Retry sends an empty page string, not the pageParam from the arguments.
-                    loadPosts(categoryId, "");
+                    loadPosts(categoryId, pageParam);
                     offlineLayout.setVisibility(View.GONE);
                 } else {
                     Toast.makeText(f(), "اتصال به اینترنت را بررسی کنید", Toast.LENGTH_SHORT).show();
@@ -201,7 +203,7 @@ public class DashboardFragment extends BaseFragment   {
 
     /**
      * Fetches one page in the background and merges it into posts on the main thread. An
-     * IOException yields null, which parsePosts only logs.
+     * IOException yields null, which shows the not_downloaded layout.
      */
     private class DashboardLoadTask extends AsyncTask<Void, Void, String> {
 
@@ -240,6 +242,7 @@ public class DashboardFragment extends BaseFragment   {
             // Hidden on failure too, so a failed load shows the list as it was instead of the
             // loading layout.
             loadingLayout.setVisibility(View.GONE);
+            notDownloadedLayout.setVisibility(result == null ? View.VISIBLE : View.GONE);
 
 
             parsePosts(result);
@@ -253,6 +256,11 @@ public class DashboardFragment extends BaseFragment   {
     public void onResume() {
         super.onResume();
         resumed = true;
+        // onStop emptied the list: it loads again when the fragment comes back.
+        if (stopped) {
+            stopped = false;
+            loadPosts(categoryId, pageParam);
+        }
     }
 
     @Override
@@ -271,8 +279,9 @@ public class DashboardFragment extends BaseFragment   {
     @Override
     public void onStop() {
         super.onStop();
-        // Drops every loaded page. Nothing in onStart or onResume reloads them.
+        // Drops every loaded page; onResume loads the first again.
         posts.clear();
         adapter.e();
+        stopped = true;
     }
 }

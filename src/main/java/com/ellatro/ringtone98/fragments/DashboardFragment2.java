@@ -41,10 +41,12 @@ public class DashboardFragment2 extends BaseFragment {
 
     private LinearLayout loadingLayout;
     private LinearLayout noNetLayout;
+    private LinearLayout notDownloadedLayout;
     private AATextView refreshButton;
     private AATextView offlineButton;
 
     public static boolean resumed = false;
+    private boolean stopped = false;
     public String logTag="hhhh";
     ArrayList<RingtoneItem> posts = new ArrayList<>();
     w httpClient = new w();
@@ -65,6 +67,7 @@ public class DashboardFragment2 extends BaseFragment {
 
         loadingLayout = (LinearLayout) rootView.findViewById(R.id.downloading_data);
         noNetLayout = (LinearLayout) rootView.findViewById(R.id.not_net);
+        notDownloadedLayout = (LinearLayout) rootView.findViewById(R.id.not_downloaded);
         refreshButton= (AATextView) rootView.findViewById(R.id.b_refresh);
         offlineButton = (AATextView) rootView.findViewById(R.id.bottom_offline);
 
@@ -81,7 +84,7 @@ public class DashboardFragment2 extends BaseFragment {
             public void onClick(View view) {
                 if (AppUtil.isNetworkAvailable(f())) {
                     loadingLayout.setVisibility(View.VISIBLE);
-                    loadPosts(catId, "");
+                    loadPosts(catId, page);
                     noNetLayout.setVisibility(View.GONE);
                 }else{
                     Toast.makeText(f(),"اتصال به اینترنت را بررسی کنید",Toast.LENGTH_SHORT).show();
@@ -159,6 +162,7 @@ public class DashboardFragment2 extends BaseFragment {
         protected void onPostExecute(String json) {
             super.onPostExecute(json);
             loadingLayout.setVisibility(View.GONE);
+            notDownloadedLayout.setVisibility(json == null ? View.VISIBLE : View.GONE);
             parsePosts(json);
             postAdapter.e();
         }
@@ -183,6 +187,11 @@ public class DashboardFragment2 extends BaseFragment {
     public void onResume() {
         super.onResume();
         resumed = true;
+        // onStop emptied the list: it loads again when the fragment comes back.
+        if (stopped) {
+            stopped = false;
+            loadPosts(catId, page);
+        }
     }
 
     @Override
@@ -198,6 +207,7 @@ public class DashboardFragment2 extends BaseFragment {
         super.onStop();
         posts.clear();
         postAdapter.e();
+        stopped = true;
     }
 
     private void parsePosts(String json) {

@@ -42,6 +42,7 @@ public class DashboardFragment3 extends BaseFragment {
     private RingtoneAdapter adapter;
     private LinearLayout loadingLayout;
     private LinearLayout noNetLayout;
+    private LinearLayout notDownloadedLayout;
     private AATextView refreshButton;
     private AATextView offlineButton;
 
@@ -53,6 +54,7 @@ public class DashboardFragment3 extends BaseFragment {
     private final String url = "http://api-host.example/api/get_dashboard.php";
 
     public static boolean resumed = false;
+    private boolean stopped = false;
 
     public static DashboardFragment3 newInstance(String id, String page) {
         Bundle args = new Bundle();
@@ -120,6 +122,7 @@ public class DashboardFragment3 extends BaseFragment {
 
         loadingLayout = (LinearLayout) rootView.findViewById(R.id.downloading_data);
         noNetLayout = (LinearLayout) rootView.findViewById(R.id.not_net);
+        notDownloadedLayout = (LinearLayout) rootView.findViewById(R.id.not_downloaded);
         refreshButton = (AATextView) rootView.findViewById(R.id.b_refresh);
         offlineButton = (AATextView) rootView.findViewById(R.id.bottom_offline);
 
@@ -133,7 +136,7 @@ public class DashboardFragment3 extends BaseFragment {
             public void onClick(View v) {
                 if (AppUtil.isNetworkAvailable(f())) {
                     loadingLayout.setVisibility(View.VISIBLE);
-                    startLoad(categoryId, "");
+                    startLoad(categoryId, page);
 
                     noNetLayout.setVisibility(View.GONE);
 
@@ -203,6 +206,7 @@ public class DashboardFragment3 extends BaseFragment {
             super.onPostExecute(json);
 
             loadingLayout.setVisibility(View.GONE);
+            notDownloadedLayout.setVisibility(json == null ? View.VISIBLE : View.GONE);
             parseItems(json);
             adapter.e();
 
@@ -227,6 +231,11 @@ public class DashboardFragment3 extends BaseFragment {
     public void p() {
         super.p();
         resumed = true;
+        // s() emptied the list: it loads again when the fragment comes back.
+        if (stopped) {
+            stopped = false;
+            startLoad(categoryId, page);
+        }
     }
 
     @Override
@@ -243,5 +252,6 @@ public class DashboardFragment3 extends BaseFragment {
         super.s();
         items.clear();
         adapter.e();
+        stopped = true;
     }
 }

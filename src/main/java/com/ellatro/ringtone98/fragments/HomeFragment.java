@@ -41,10 +41,12 @@ public class HomeFragment extends BaseFragment {
 
     private LinearLayout loadingLayout;
     private LinearLayout noNetLayout;
+    private LinearLayout notDownloadedLayout;
     private AATextView refreshButton;
     private AATextView offlineButton;
 
     public static boolean resumed = false;
+    private boolean stopped = false;
     public String logTag="hhhh";
 
     ArrayList<RingtoneItem> posts = new ArrayList<>();
@@ -68,6 +70,7 @@ public class HomeFragment extends BaseFragment {
 
         loadingLayout = (LinearLayout) rootView.findViewById(R.id.downloading_data);
         noNetLayout = (LinearLayout) rootView.findViewById(R.id.not_net);
+        notDownloadedLayout = (LinearLayout) rootView.findViewById(R.id.not_downloaded);
         refreshButton= (AATextView) rootView.findViewById(R.id.b_refresh);
         offlineButton = (AATextView) rootView.findViewById(R.id.bottom_offline);
 
@@ -84,7 +87,7 @@ public class HomeFragment extends BaseFragment {
             public void onClick(View view) {
                 if (AppUtil.isNetworkAvailable(f())) {
                     loadingLayout.setVisibility(View.VISIBLE);
-                    loadPosts(catId, "");
+                    loadPosts(catId, page);
                     noNetLayout.setVisibility(View.GONE);
                 }else{
                     Toast.makeText(f(),"اتصال به اینترنت را بررسی کنید",Toast.LENGTH_SHORT).show();
@@ -164,6 +167,7 @@ public class HomeFragment extends BaseFragment {
         protected void onPostExecute(String json) {
             super.onPostExecute(json);
             loadingLayout.setVisibility(View.GONE);
+            notDownloadedLayout.setVisibility(json == null ? View.VISIBLE : View.GONE);
             parsePosts(json);
             postAdapter.e();
         }
@@ -188,6 +192,11 @@ public class HomeFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         resumed = true;
+        // onStop emptied the list: it loads again when the fragment comes back.
+        if (stopped) {
+            stopped = false;
+            loadPosts(catId, page);
+        }
     }
 
     @Override
@@ -203,6 +212,7 @@ public class HomeFragment extends BaseFragment {
         super.onStop();
         posts.clear();
         postAdapter.e();
+        stopped = true;
     }
 
     private void parsePosts(String json) {

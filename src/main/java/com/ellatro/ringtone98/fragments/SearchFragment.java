@@ -34,6 +34,7 @@ public class SearchFragment extends BaseFragment {
 
     public String logTag = "hhhh";
     public static boolean resumed = false;
+    private boolean stopped = false;
 
     private String query;
     private String page;
@@ -93,7 +94,8 @@ public class SearchFragment extends BaseFragment {
                     String post_id = json_obj.getString("ID");
                     String post_content = json_obj.getString("post_content");
                     String post_title = json_obj.getString("post_title");
-                    // fix link
+                    // fix link; a content too short for the wrapper holds no url and is skipped
+                    if (post_content.length() < 22) continue;
                     String full_url = post_content.substring(12, post_content.length() - 10);
                     // create obj
                     item.setPath(post_id);
@@ -128,7 +130,7 @@ public class SearchFragment extends BaseFragment {
             public void onClick(View v) {
                 if (AppUtil.isNetworkAvailable(f())) {
                     loadingLayout.setVisibility(View.VISIBLE);
-                    startSearch(query,"");
+                    startSearch(query, page);
                     noNetLayout.setVisibility(View.GONE);
                 } else {
                     Toast.makeText(f(), "اتصال به اینترنت را بررسی کنید", Toast.LENGTH_SHORT).show();
@@ -239,6 +241,11 @@ public class SearchFragment extends BaseFragment {
     public void p() {
         super.p();
         resumed = true;
+        // s() emptied the list: it loads again when the fragment comes back.
+        if (stopped) {
+            stopped = false;
+            startSearch(query, page);
+        }
     }
 
     @Override
@@ -255,5 +262,6 @@ public class SearchFragment extends BaseFragment {
         super.s();
         items.clear();
         adapter.e();
+        stopped = true;
     }
 }

@@ -23,6 +23,7 @@ import com.ellatro.ringtone98.db.FavoritesDb;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -77,6 +78,10 @@ public class FavoritesSavedTest extends AppTestBase {
         db.open();
         assertEquals(0, db.getFavorites().getCount());
         db.close();
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        click(list, 0, R.id.img_play);
+        assertEquals(View.VISIBLE, visibility(list, R.id.img_play));
 
         tone("tone1.mp3").delete();
         click(list, 0, R.id.img_play);

@@ -20,16 +20,22 @@ import com.ellatro.ringtone98.MainActivity;
 import com.ellatro.ringtone98.MediaStoreHost;
 import com.ellatro.ringtone98.R;
 import com.ellatro.ringtone98.db.FavoritesDb;
+import com.ellatro.ringtone98.fragments.DashboardFragment;
 import com.ellatro.ringtone98.fragments.FavoritesFragment;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +156,79 @@ public class RingtoneListsTest extends AppTestBase {
         setOnline(false);
         click(list, 1, R.id.img_play);
         assertEquals("اینترنت وصل نیست", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedDownloadRestoresTheTitleAndAllowsTheNextDownload() throws Exception {
+        MainActivity activity = startMain();
+        ListView list = list(activity);
+        RingtoneAdapter adapter = (RingtoneAdapter) list.getAdapter();
+        String server = System.getProperty("stub.server");
+        System.setProperty("stub.server", "http://127.0.0.1:9");
+        click(list, 0, R.id.img_play);
+        waitUntil(() -> "خطایی در دانلود رخ داد".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(adapter.downloading);
+        assertEquals("رینگتون پاییز", title(list, 0));
+        System.setProperty("stub.server", server);
+        click(list, 0, R.id.img_play);
+        waitUntil(() -> tone("tone1.mp3").exists());
+    }
+
+    @Test
+    public void popularAndSearchSkipAPostWhoseContentIsTooShortForTheUrl() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("[{\"ID\":\"1\",\"post_title\":\"کوتاه\",\"post_content\":\"[audio]\"},"
+                    + "{\"ID\":\"2\",\"post_title\":\"رینگتون باران\",\"post_content\":\"[audio mp3=\\\"http://tones.example/files/tone2.mp3\\\"][/audio]\"}]")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            MainActivity activity = startMain();
+            System.setProperty("stub.server", "http://127.0.0.1:" + server.getAddress().getPort());
+            shadowOf(activity).clickMenuItem(R.id.menu_popular);
+            idle();
+            assertEquals(1, list(activity).getCount());
+            assertEquals("رینگتون باران", title(list(activity), 0));
+            ((SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).getActionView()).setQuery("باران", true);
+            idle();
+            assertEquals(1, list(activity).getCount());
+            assertEquals("رینگتون باران", title(list(activity), 0));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void eachListComesBackLoadedAfterTheAppWasLeftAndPagesAgain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        MainActivity activity = controller.get();
+        list(activity).setSelection(19);
+        idle();
+        assertEquals(34, list(activity).getCount());
+        controller.pause().stop().restart().resume();
+        idle();
+        assertEquals(20, list(activity).getCount());
+        list(activity).setSelection(19);
+        idle();
+        assertEquals(34, list(activity).getCount());
+
+        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).getActionView();
+        Runnable[] opens = {() -> shadowOf(activity).clickMenuItem(R.id.menu_newest), () -> shadowOf(activity).clickMenuItem(R.id.menu_suggested),
+                () -> shadowOf(activity).clickMenuItem(R.id.menu_popular), () -> search.setQuery("باران", true),
+                () -> activity.showFragment(DashboardFragment.newInstance("pop", ""))};
+        int[] counts = {20, 20, 20, 1, 20};
+        for (int i = 0; i < opens.length; i++) {
+            opens[i].run();
+            idle();
+            controller.pause().stop().restart().resume();
+            idle();
+            assertEquals(counts[i], list(activity).getCount());
+        }
     }
 
     @Test

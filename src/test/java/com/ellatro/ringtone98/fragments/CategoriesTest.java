@@ -102,6 +102,22 @@ public class CategoriesTest extends AppTestBase {
     }
 
     @Test
+    public void leavingEitherViewBeforeTheCategoriesComeBackStillCachesThem() {
+        MainActivity activity = startMain();
+        for (String view : new String[]{"image", "name"}) {
+            new PreferenceStore(activity).putString2("ch_menu", view);
+            shadowOf(activity).clickMenuItem(R.id.menu_categories);
+            activity.getFragmentManager().executePendingTransactions();
+            shadowOf(activity).clickMenuItem(R.id.menu_home);
+            activity.getFragmentManager().executePendingTransactions();
+            new PreferenceStore(activity).putString2("json_cat", "");
+            idle();
+            assertTrue(shown(activity) instanceof HomeFragment);
+            assertTrue(new PreferenceStore(activity).getStringOrEmpty("json_cat").startsWith("سبک&پاپ::pop::"));
+        }
+    }
+
+    @Test
     public void offlineBothViewsRenderTheCacheAloneByTheParseRules() {
         setOnline(false);
         MainActivity activity = startMain();
