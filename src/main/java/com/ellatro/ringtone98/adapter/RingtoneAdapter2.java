@@ -192,14 +192,13 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter<RingtoneAdapter2.View
                 // and none when its file is missing.
                 // The url is checked as a file path and then parsed as the playback Uri.
                 clearPlaying();
-                items.get(position).setSelected(true);
                 selectedTitle = items.get(position).getTitle();
 
                 File targetFile = new File(items.get(position).getUrl());
                 if (!targetFile.exists()) {
                     AppUtil.showLongToast("فایل پاک شده", activity, activity);
-                    items.get(position).setSelected(false);
                 } else {
+                    items.get(position).setSelected(true);
                     selectedUri = Uri.parse(items.get(position).getUrl());
                     playPreview(selectedUri, holder);
                 }

@@ -45,6 +45,10 @@ public class RingtoneListsTest extends AppTestBase {
         return ((TextView) row(list, position).findViewById(R.id.tv_ringtone)).getText().toString();
     }
 
+    private static SearchView search(MainActivity activity) {
+        return (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).getActionView();
+    }
+
     @Test
     public void homeLoadsTheNextPageOnlyWhenScrollingNearsTheEnd() {
         MainActivity activity = startMain();
@@ -87,7 +91,7 @@ public class RingtoneListsTest extends AppTestBase {
     @Test
     public void searchListsMatchesAndShowsNotDownloadedOnFailure() {
         MainActivity activity = startMain();
-        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).getActionView();
+        SearchView search = search(activity);
         search.setQuery("باران", true);
         idle();
         assertEquals(1, list(activity).getAdapter().getCount());
@@ -193,7 +197,7 @@ public class RingtoneListsTest extends AppTestBase {
             idle();
             assertEquals(1, list(activity).getCount());
             assertEquals("رینگتون باران", title(list(activity), 0));
-            ((SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).getActionView()).setQuery("باران", true);
+            search(activity).setQuery("باران", true);
             idle();
             assertEquals(1, list(activity).getCount());
             assertEquals("رینگتون باران", title(list(activity), 0));
@@ -217,7 +221,7 @@ public class RingtoneListsTest extends AppTestBase {
         idle();
         assertEquals(34, list(activity).getCount());
 
-        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).getActionView();
+        SearchView search = search(activity);
         Runnable[] opens = {() -> shadowOf(activity).clickMenuItem(R.id.menu_newest), () -> shadowOf(activity).clickMenuItem(R.id.menu_suggested),
                 () -> shadowOf(activity).clickMenuItem(R.id.menu_popular), () -> search.setQuery("باران", true),
                 () -> activity.showFragment(DashboardFragment.newInstance("pop", ""))};
