@@ -1,5 +1,5 @@
 // Stand-in for the support design library's CoordinatorLayout: a FrameLayout whose children's
-// CoordinatorLayout.d layout params carry their gravity in d_3, honoured at layout.
+// CoordinatorLayout.LayoutParams carry their gravity.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -14,46 +14,33 @@ public class CoordinatorLayout extends FrameLayout {
     }
 
     @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        for (int i = 0; i < getChildCount(); i++) {
-            d params = (d) getChildAt(i).getLayoutParams();
-            params.gravity = params.d_3;
-        }
-        super.onLayout(changed, left, top, right, bottom);
-    }
-
-    @Override
     public FrameLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new d(getContext(), attrs);
+        return new LayoutParams(getContext(), attrs);
     }
 
     @Override
     protected FrameLayout.LayoutParams generateDefaultLayoutParams() {
-        return new d(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        return new LayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams params) {
-        return params instanceof d;
+        return params instanceof LayoutParams;
     }
 
     @Override
     protected FrameLayout.LayoutParams generateLayoutParams(ViewGroup.LayoutParams params) {
-        return new d(params);
+        return new LayoutParams(params);
     }
 
-    public static class d extends FrameLayout.LayoutParams {
-        /** The child's gravity. */
-        public int d_3;
+    public static class LayoutParams extends FrameLayout.LayoutParams {
 
-        public d(Context context, AttributeSet attrs) {
+        public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
-            d_3 = gravity;
         }
 
-        public d(ViewGroup.LayoutParams source) {
+        public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
-            d_3 = source instanceof FrameLayout.LayoutParams ? ((FrameLayout.LayoutParams) source).gravity : 0;
         }
     }
 }

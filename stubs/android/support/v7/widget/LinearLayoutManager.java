@@ -1,5 +1,4 @@
-// Stand-in for the support library's LinearLayoutManager: a vertical list; l() is the first
-// visible position.
+// Stand-in for the support library's LinearLayoutManager: a vertical list.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -9,8 +8,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public LinearLayoutManager(Context context) {
     }
 
-    /** The first visible position. */
-    public int l() {
+    public int findFirstVisibleItemPosition() {
         return recyclerView == null ? 0 : recyclerView.getFirstVisiblePosition();
     }
 }

@@ -46,8 +46,7 @@ public class RecyclerView extends ListView {
         layoutManager.recyclerView = this;
     }
 
-    /** Adds a scroll listener. */
-    public void a(OnScrollListener listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
 
@@ -59,8 +58,7 @@ public class RecyclerView extends ListView {
     public abstract static class LayoutManager {
         RecyclerView recyclerView;
 
-        /** The adapter's item count. */
-        public int E() {
+        public int getItemCount() {
             return recyclerView == null || recyclerView.getAdapter() == null ? 0 : recyclerView.getAdapter().getCount();
         }
     }
@@ -73,15 +71,8 @@ public class RecyclerView extends ListView {
             this.itemView = itemView;
         }
 
-        /** The position this holder is bound to. */
-        public int e() {
+        public int getAdapterPosition() {
             return position;
-        }
-    }
-
-    public static class w extends ViewHolder {
-        public w(View itemView) {
-            super(itemView);
         }
     }
 
@@ -118,38 +109,9 @@ public class RecyclerView extends ListView {
             return holder.itemView;
         }
 
-        /** All data changed: rebinds every row. */
-        public void e() {
+        /** The item at position changed: rebinds the rows. */
+        public void notifyItemChanged(int position) {
             notifyDataSetChanged();
-        }
-
-        /** The item at position changed. */
-        public void c(int position) {
-            notifyDataSetChanged();
-        }
-    }
-
-    public abstract static class a_2 extends Adapter<w> {
-
-        public abstract int a();
-
-        public abstract w b(ViewGroup parent, int viewType);
-
-        public abstract void a(w holder, int position);
-
-        @Override
-        public int getItemCount() {
-            return a();
-        }
-
-        @Override
-        public w onCreateViewHolder(ViewGroup parent, int viewType) {
-            return b(parent, viewType);
-        }
-
-        @Override
-        public void onBindViewHolder(w holder, int position) {
-            a(holder, position);
         }
     }
 }

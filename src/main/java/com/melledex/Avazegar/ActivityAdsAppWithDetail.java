@@ -3,7 +3,7 @@ package com.melledex.Avazegar;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,7 +19,7 @@ import com.melledex.Views.AATextView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ActivityAdsAppWithDetail extends e {
+public class ActivityAdsAppWithDetail extends AppCompatActivity {
 
     ImageView ivCover, ivIcon;
 
@@ -68,14 +68,14 @@ public class ActivityAdsAppWithDetail extends e {
             switch (adInfo.getString("icon_gravity")) {
                 case "left":
 
-                    CoordinatorLayout.d params = (CoordinatorLayout.d) ivIcon.getLayoutParams();
-                    params.d_3 = Gravity.BOTTOM | Gravity.LEFT;
+                    CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) ivIcon.getLayoutParams();
+                    params.gravity = Gravity.BOTTOM | Gravity.LEFT;
 
                     break;
 
                 case "right":
-                    params = (CoordinatorLayout.d) ivIcon.getLayoutParams();
-                    params.d_3 = Gravity.BOTTOM | Gravity.RIGHT;
+                    params = (CoordinatorLayout.LayoutParams) ivIcon.getLayoutParams();
+                    params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 
                     break;
 

@@ -2,7 +2,7 @@ package com.melledex.Avazegar;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -18,7 +18,7 @@ import com.melledex.Views.AATextView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ActivityAdsFullscreenBanner extends e {
+public class ActivityAdsFullscreenBanner extends AppCompatActivity {
 
     ImageView adImage;
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import com.melledex.R;
@@ -18,7 +18,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ActivityPurchase extends android.support.v7.app.e {
+public class ActivityPurchase extends android.support.v7.app.AppCompatActivity {
     final int requestCode = 35;
     int payId;
     public String mobileNumber;
@@ -55,36 +55,36 @@ public class ActivityPurchase extends android.support.v7.app.e {
         if (isResumed) {
             switch (stepCode) {
                 case 10:
-                    h fragment = new EnterMobileFragment();
+                    Fragment fragment = new EnterMobileFragment();
                     showFragment(fragment, bundle);
                     break;
                 case 30:
-                    h fragment2 = new PurchaseInfoFragment();
+                    Fragment fragment2 = new PurchaseInfoFragment();
                     showFragment(fragment2, bundle);
                     break;
                 case 40:
-                    h fragment1 = new WaitingFragment();
+                    Fragment fragment1 = new WaitingFragment();
                     showFragment(fragment1, bundle);
                     break;
             }
         }
     }
 
-    void showFragment(final h fragment, Bundle bundle) {
+    void showFragment(final Fragment fragment, Bundle bundle) {
         if (fragment != null) {
             if (bundle != null) {
-                fragment.b(bundle);
+                fragment.setArguments(bundle);
             }
             try {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        f()
-                                .a()
-                                .a(R.id.fragment_content_purchase, fragment)
-                                .a(null)
-                                .b();
+                        getSupportFragmentManager()
+                                .beginTransaction()
+                                .replace(R.id.fragment_content_purchase, fragment)
+                                .addToBackStack(null)
+                                .commit();
                     }
                 }, 400);
             } catch (IllegalStateException e) {

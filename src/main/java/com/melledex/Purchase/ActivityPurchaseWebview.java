@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.melledex.R;
 import com.melledex.a.ConfirmDialog;
 
-public class ActivityPurchaseWebview extends android.support.v7.app.e implements ProgressChromeClient.ProgressListener, ConfirmDialog.ConfirmCallback {
+public class ActivityPurchaseWebview extends android.support.v7.app.AppCompatActivity implements ProgressChromeClient.ProgressListener, ConfirmDialog.ConfirmCallback {
 
     WebView webView;
     TextView titleView;
@@ -99,15 +99,15 @@ public class ActivityPurchaseWebview extends android.support.v7.app.e implements
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 handler.cancel();
-                android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(ActivityPurchaseWebview.this);
-                builder.b("خطایی در ارتباط SSL با بانک رخ داده است");
-                builder.b("بیخیال", new DialogInterface.OnClickListener() {
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(ActivityPurchaseWebview.this);
+                builder.setMessage("خطایی در ارتباط SSL با بانک رخ داده است");
+                builder.setNegativeButton("بیخیال", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.b().show();
+                builder.create().show();
             }
         });
         webView.loadUrl("https://www.payments.example/payment/test_pay/pay.php?t=" + tid + "&mobile=" + mobileNumber);
@@ -136,7 +136,7 @@ public class ActivityPurchaseWebview extends android.support.v7.app.e implements
         setContentView(R.layout.activity_purchase_webview_util);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }

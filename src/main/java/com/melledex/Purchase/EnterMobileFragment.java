@@ -17,7 +17,7 @@ public class EnterMobileFragment extends PurchaseFragment {
     boolean isVisible = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_enter_mobile_util, container, false);
         bindViews(rootView);
         bindSubmit();
@@ -26,7 +26,7 @@ public class EnterMobileFragment extends PurchaseFragment {
             @Override
             public void run() {
                 if (isVisible)
-                    AppUtil.showKeyboard(e(), mobileInput);
+                    AppUtil.showKeyboard(getContext(), mobileInput);
             }
         }, 500);
         return rootView;
@@ -44,8 +44,8 @@ public class EnterMobileFragment extends PurchaseFragment {
                     bundle.putString("USER_MOBILE_NUMBER", mobile);
                     bundle.putString("WAITING_TYPE", "WAITING_TYPE_PURCHASE");
                     requestStep(40, bundle);
-                    ((ActivityPurchase) f()).setMobileNumber(mobile);
-                    ((ActivityPurchase) f()).startPayment();
+                    ((ActivityPurchase) getActivity()).setMobileNumber(mobile);
+                    ((ActivityPurchase) getActivity()).startPayment();
                 }
             }
         });
@@ -57,14 +57,14 @@ public class EnterMobileFragment extends PurchaseFragment {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         isVisible = true;
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         isVisible = false;
     }
 }

@@ -1,10 +1,10 @@
 package com.melledex.Purchase;
 
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 
-public class PurchaseFragment extends h {
+public class PurchaseFragment extends Fragment {
     public void requestStep(int stepCode, Bundle bundle) {
-        ((ActivityPurchase) f()).openStep(stepCode, bundle);
+        ((ActivityPurchase) getActivity()).openStep(stepCode, bundle);
     }
 }

@@ -13,7 +13,7 @@ public class PurchaseInfoFragment extends PurchaseFragment {
     TextView buyButton, infoView, descriptionView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_purchase_info_util, container, false);
         bindViews(rootView);
         setupBuyButton();
@@ -22,9 +22,9 @@ public class PurchaseInfoFragment extends PurchaseFragment {
     }
 
     void showInfo() {
-        String app_price = c().getString("app_price");
-        String app_title = c().getString("app_title");
-        String app_description = c().getString("app_description");
+        String app_price = getArguments().getString("app_price");
+        String app_title = getArguments().getString("app_title");
+        String app_description = getArguments().getString("app_description");
         infoView.setText("شما قصد خرید " + app_title + " به مبلغ \"" + AppUtil.formatNumber(AppUtil.removeLastChar(app_price)) + "\" تومان را دارید");
         if (app_description != null)
             descriptionView.setText(app_description);

@@ -13,7 +13,7 @@ public class WaitingFragment extends PurchaseFragment {
     String waitingType;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_purchase_waiting_util, container, false);
         bindViews(rootView);
         showWaitingMessage();
@@ -36,8 +36,8 @@ public class WaitingFragment extends PurchaseFragment {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        waitingType = c().getString("WAITING_TYPE");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        waitingType = getArguments().getString("WAITING_TYPE");
     }
 }

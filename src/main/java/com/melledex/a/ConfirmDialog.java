@@ -2,7 +2,7 @@ package com.melledex.a;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.app.d;
+import android.app.AlertDialog;
 import android.view.View;
 
 import com.melledex.R;
@@ -21,7 +21,7 @@ public class ConfirmDialog {
     private Context context;
     private Activity activity;
     private ConfirmCallback listener;
-    private d dialog;
+    private AlertDialog dialog;
     private AATextView positiveView;
     private AATextView negativeView;
     private AATextView titleView;
@@ -65,9 +65,9 @@ public class ConfirmDialog {
      * the latest show().
      */
     public void show() {
-        d.a_2 builder = new d.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // cancelable is never changed in this class, so true is always passed here.
-        builder.a(cancelable);
+        builder.setCancelable(cancelable);
         View view = activity.getLayoutInflater().inflate(R.layout.alert_dialog_confirm_util_util, null);
 
         positiveView = (AATextView) view.findViewById(R.id.tv_dialog_positive);
@@ -79,8 +79,8 @@ public class ConfirmDialog {
         negativeView.setText(getNegativeText());
         positiveView.setText(getPositiveText());
 
-        builder.b(view);
-        dialog = builder.b();
+        builder.setView(view);
+        dialog = builder.create();
         dialog.show();
 
         // This class attaches no click listeners, so the buttons react only to what the callback

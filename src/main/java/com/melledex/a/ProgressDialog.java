@@ -2,7 +2,7 @@ package com.melledex.a;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.app.d;
+import android.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -15,7 +15,7 @@ import com.melledex.Views.AATextView;
 public class ProgressDialog {
     private Context context;
     private Activity activity;
-    private d dialog;
+    private AlertDialog dialog;
     private AATextView positiveView;
     private AATextView negativeView;
     private AATextView titleView;
@@ -46,7 +46,7 @@ public class ProgressDialog {
     }
 
     public void show() {
-        d.a_2 builder = new d.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = inflater.inflate(R.layout.alert_dialog_progress_waiting_util, null);
 
         positiveView = (AATextView) view.findViewById(R.id.tv_dialog_positive);
@@ -56,8 +56,8 @@ public class ProgressDialog {
         titleView.setText(getTitle());
         descriptionView.setText(getDescription());
 
-        builder.b(view);
-        dialog = builder.b();
+        builder.setView(view);
+        dialog = builder.create();
         // cancelable starts false, so the back key and outside taps do not close the dialog.
         // Callers must close it with dismiss().
         dialog.setCancelable(cancelable);

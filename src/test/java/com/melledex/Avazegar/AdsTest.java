@@ -69,7 +69,7 @@ public class AdsTest extends AppTestBase {
         assertEquals("برنامه آهنگ‌ساز", ((TextView) ad.findViewById(R.id.tv_header)).getText().toString());
         assertEquals("نصب", ((TextView) ad.findViewById(R.id.tv_btn)).getText().toString());
         ImageView cover = ad.findViewById(R.id.iv_cover), icon = ad.findViewById(R.id.iv_icon);
-        assertEquals(Gravity.BOTTOM | Gravity.LEFT, ((CoordinatorLayout.d) icon.getLayoutParams()).d_3);
+        assertEquals(Gravity.BOTTOM | Gravity.LEFT, ((CoordinatorLayout.LayoutParams) icon.getLayoutParams()).gravity);
         waitUntil(() -> cover.getDrawable() != null && icon.getDrawable() != null);
 
         ad.findViewById(R.id.tv_btn).performClick();

@@ -94,14 +94,14 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter<RingtoneAdapter2.View
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // The selected flag drives the play/pause icons and the playing flag drives the set-as
         // panel. clearPlaying resets selected, while clearSelected resets playing.
-        if (items.get(holder.e()).isSelected()) {
+        if (items.get(holder.getAdapterPosition()).isSelected()) {
             holder.pauseButton.setVisibility(View.VISIBLE);
             holder.playButton.setVisibility(View.GONE);
         } else {
             holder.pauseButton.setVisibility(View.GONE);
             holder.playButton.setVisibility(View.VISIBLE);
         }
-        if (items.get(holder.e()).isPlaying()) {
+        if (items.get(holder.getAdapterPosition()).isPlaying()) {
             holder.setRingtoneLayout.setVisibility(View.VISIBLE);
         } else {
             holder.setRingtoneLayout.setVisibility(View.GONE);
@@ -159,14 +159,14 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter<RingtoneAdapter2.View
                 }
                 if(items.get(position).isPlaying()){
                     items.get(position).setPlaying(false);
-                    c(position);
+                    notifyItemChanged(position);
                 }else {
                     clearSelected();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             items.get(position).setPlaying(true);
-                            c(position);
+                            notifyItemChanged(position);
                         }
                     }, 100);
                 }
@@ -218,7 +218,7 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter<RingtoneAdapter2.View
                     favoriteDb.deleteFavorite(items.get(position).getTitle());
                     favoriteDb.close();
                     holder.favoriteButton.setImageResource(R.drawable.ic_favorite_border_black_24dp);
-                    e();
+                    notifyDataSetChanged();
                 }
             }
         });
@@ -405,7 +405,7 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter<RingtoneAdapter2.View
         for (int i = 0; i < items.size(); i++) {
             items.get(i).setSelected(false);
         }
-        e();
+        notifyDataSetChanged();
     }
     /**
      * Resets the playing flag (set-as panel) on every row.
@@ -414,6 +414,6 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter<RingtoneAdapter2.View
         for (int i = 0; i < items.size(); i++) {
             items.get(i).setPlaying(false);
         }
-        e();
+        notifyDataSetChanged();
     }
 }

@@ -8,10 +8,10 @@ public class BaseFragment extends Fragment  {
 
 
     /**
-     * Casts the result of f() to MainActivity; any other type there throws ClassCastException.
+     * Casts the result of getActivity() to MainActivity; any other type there throws ClassCastException.
      */
     public void showFragment(Fragment fragment) {
-        ((MainActivity) f()).showFragment(fragment);
+        ((MainActivity) getActivity()).showFragment(fragment);
     }
 
 

@@ -49,14 +49,14 @@ public class CategoryImageFragment extends BaseFragment {
      */
     private void populateList() {
         // A fragment left before the categories came back has no activity: the cache is kept.
-        if (f() == null) return;
+        if (getActivity() == null) return;
         recyclerView = (RecyclerView) rootView.findViewById(R.id.card_recycler_view);
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager mLayoutManager = new GridLayoutManager(f().getApplicationContext(), 1);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 1);
         recyclerView.setLayoutManager(mLayoutManager);
         String storedCategories = prefs.getStringOrEmpty(cacheKey);
         ArrayList<MediaInfo> mediaInfoItems = parseCategories(storedCategories);
-        AndroidAdapter mAdapter = new AndroidAdapter(f().getApplicationContext(), mediaInfoItems, this);
+        AndroidAdapter mAdapter = new AndroidAdapter(getActivity().getApplicationContext(), mediaInfoItems, this);
         recyclerView.setAdapter(mAdapter);
     }
 
@@ -124,12 +124,12 @@ public class CategoryImageFragment extends BaseFragment {
 
 
         rootView = inflater.inflate(R.layout.layout_category, container, false);
-        b(true);
+        setHasOptionsMenu(true);
         // prefs must exist before the load task starts and before populateList reads the cache.
-        prefs = new PreferenceStore(f());
+        prefs = new PreferenceStore(getActivity());
 
         // When offline, only cached data is shown.
-        if (AppUtil.isNetworkAvailable(f())) {
+        if (AppUtil.isNetworkAvailable(getActivity())) {
             new CategoryImageLoadTask().execute();
         }
 
@@ -188,7 +188,7 @@ public class CategoryImageFragment extends BaseFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialog = new ProgressDialog(f(), f(), a(R.string.waiting), a(R.string.receiving_data), 10);
+            dialog = new ProgressDialog(getActivity(), getActivity(), getString(R.string.waiting), getString(R.string.receiving_data), 10);
 
             dialog.show();
 

@@ -50,15 +50,15 @@ public class CategoryNameFragment extends BaseFragment {
      */
     private void populateList() {
         // A fragment left before the categories came back has no activity: the cache is kept.
-        if (f() == null) return;
+        if (getActivity() == null) return;
         recyclerView = (RecyclerView) rootView.findViewById(R.id.card_recycler_view);
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager mLayoutManager = new GridLayoutManager(f().getApplicationContext(), 1);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 1);
         recyclerView.setLayoutManager(mLayoutManager);
         String storedCategories = prefs.getStringOrEmpty(cacheKey);
         ArrayList<SettingItem> mediaInfoItems = parseCategories(storedCategories);
 
-        CategoryAdapter mAdapter = new CategoryAdapter(f().getApplicationContext(), mediaInfoItems, this);
+        CategoryAdapter mAdapter = new CategoryAdapter(getActivity().getApplicationContext(), mediaInfoItems, this);
         recyclerView.setAdapter(mAdapter);
 
     }
@@ -122,11 +122,11 @@ public class CategoryNameFragment extends BaseFragment {
 
 
         rootView = inflater.inflate(R.layout.layout_category, container, false);
-        b(true);
+        setHasOptionsMenu(true);
         // Must be set before the load task and populateList use it.
-        prefs = new PreferenceStore(f());
+        prefs = new PreferenceStore(getActivity());
 
-        if (AppUtil.isNetworkAvailable(f())) {
+        if (AppUtil.isNetworkAvailable(getActivity())) {
             new CategoryNameLoadTask().execute();
         }
 
@@ -186,7 +186,7 @@ public class CategoryNameFragment extends BaseFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialog = new ProgressDialog(f(), f(), a(R.string.waiting), a(R.string.receiving_data), 10);
+            dialog = new ProgressDialog(getActivity(), getActivity(), getString(R.string.waiting), getString(R.string.receiving_data), 10);
 
             dialog.show();
         }

@@ -67,7 +67,7 @@ public class DashboardFragment extends BaseFragment   {
         args.putString("id", id);
         args.putString("page", page);
         DashboardFragment fragment = new DashboardFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -76,15 +76,15 @@ public class DashboardFragment extends BaseFragment   {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_page);
         recyclerView.setHasFixedSize(true);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(f().getApplicationContext(), 1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 1);
         recyclerView.setLayoutManager(gridLayoutManager);
-        adapter = new RingtoneAdapter(f(), posts);
+        adapter = new RingtoneAdapter(getActivity(), posts);
         recyclerView.setAdapter(adapter);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(f());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         // Each load-more reuses the current categoryId and turns the listener's index into the
         // page string, e.g. 2 becomes "2".
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int next) {
                 new DashboardLoadTask(categoryId, next + "").execute();
@@ -132,8 +132,8 @@ public class DashboardFragment extends BaseFragment   {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        categoryId = c().getString("id");
-        pageParam = c().getString("page");
+        categoryId = getArguments().getString("id");
+        pageParam = getArguments().getString("page");
 
         setupRecycler(view);
         // Must run after setupRecycler, because the task's onPostExecute calls adapter.e() and
@@ -152,7 +152,7 @@ public class DashboardFragment extends BaseFragment   {
         offlineLabel = (AATextView) rootView.findViewById(R.id.bottom_offline);
 
 
-        if (AppUtil.isNetworkAvailable(f())) {
+        if (AppUtil.isNetworkAvailable(getActivity())) {
             loadingLayout.setVisibility(View.VISIBLE);
         } else {
             offlineLayout.setVisibility(View.VISIBLE);
@@ -160,12 +160,12 @@ public class DashboardFragment extends BaseFragment   {
 
         refreshButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (AppUtil.isNetworkAvailable(f())) {
+                if (AppUtil.isNetworkAvailable(getActivity())) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     loadPosts(categoryId, pageParam);
                     offlineLayout.setVisibility(View.GONE);
                 } else {
-                    Toast.makeText(f(), "اتصال به اینترنت را بررسی کنید", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "اتصال به اینترنت را بررسی کنید", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -247,7 +247,7 @@ public class DashboardFragment extends BaseFragment   {
 
             parsePosts(result);
 
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -281,7 +281,7 @@ public class DashboardFragment extends BaseFragment   {
         super.onStop();
         // Drops every loaded page; onResume loads the first again.
         posts.clear();
-        adapter.e();
+        adapter.notifyDataSetChanged();
         stopped = true;
     }
 }

@@ -57,7 +57,7 @@ public class DashboardFragment2 extends BaseFragment {
         args.putString("id", cat_id);
         args.putString("page", page);
         DashboardFragment2 fragment = new DashboardFragment2();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -72,7 +72,7 @@ public class DashboardFragment2 extends BaseFragment {
         offlineButton = (AATextView) rootView.findViewById(R.id.bottom_offline);
 
 
-        boolean isNetAvailable = AppUtil.isNetworkAvailable(f());
+        boolean isNetAvailable = AppUtil.isNetworkAvailable(getActivity());
         if (isNetAvailable) {
             loadingLayout.setVisibility(View.VISIBLE);
         }else{
@@ -82,12 +82,12 @@ public class DashboardFragment2 extends BaseFragment {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppUtil.isNetworkAvailable(f())) {
+                if (AppUtil.isNetworkAvailable(getActivity())) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     loadPosts(catId, page);
                     noNetLayout.setVisibility(View.GONE);
                 }else{
-                    Toast.makeText(f(),"اتصال به اینترنت را بررسی کنید",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"اتصال به اینترنت را بررسی کنید",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -105,8 +105,8 @@ public class DashboardFragment2 extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        catId = c().getString("id");
-        page = c().getString("page");
+        catId = getArguments().getString("id");
+        page = getArguments().getString("page");
         setupRecyclerView(view);
         loadPosts(catId, page);
     }
@@ -115,16 +115,16 @@ public class DashboardFragment2 extends BaseFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_page);
         recyclerView.setHasFixedSize(true);
 
-        GridLayoutManager gridLinearLayoutManager = new GridLayoutManager(f().getApplicationContext(), 1);
+        GridLayoutManager gridLinearLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 1);
         recyclerView.setLayoutManager(gridLinearLayoutManager);
 
-        postAdapter = new RingtoneAdapter(f(), posts);
+        postAdapter = new RingtoneAdapter(getActivity(), posts);
         recyclerView.setAdapter(postAdapter);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(f());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        recyclerView.a(new EndlessScrollListener(linearLayoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int pageNumber) {
                 new DashboardLoadTask(catId, pageNumber + "").execute();
@@ -164,7 +164,7 @@ public class DashboardFragment2 extends BaseFragment {
             loadingLayout.setVisibility(View.GONE);
             notDownloadedLayout.setVisibility(json == null ? View.VISIBLE : View.GONE);
             parsePosts(json);
-            postAdapter.e();
+            postAdapter.notifyDataSetChanged();
         }
     }
 
@@ -206,7 +206,7 @@ public class DashboardFragment2 extends BaseFragment {
     public void onStop() {
         super.onStop();
         posts.clear();
-        postAdapter.e();
+        postAdapter.notifyDataSetChanged();
         stopped = true;
     }
 

@@ -61,7 +61,7 @@ public class DashboardFragment3 extends BaseFragment {
         args.putString("id", id);
         args.putString("page", page);
         DashboardFragment3 fragment = new DashboardFragment3();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -69,12 +69,12 @@ public class DashboardFragment3 extends BaseFragment {
     private void setupRecycler(View rootView) {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_page);
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager mLayoutManager = new GridLayoutManager(f().getApplicationContext(), 1);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 1);
         recyclerView.setLayoutManager(mLayoutManager);
-        adapter = new RingtoneAdapter(f(), items);
+        adapter = new RingtoneAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
 
-        LinearLayoutManager layoutManger = new LinearLayoutManager(f());
+        LinearLayoutManager layoutManger = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManger);
 
         EndlessScrollListener scrollListener = new EndlessScrollListener(layoutManger) {
@@ -83,7 +83,7 @@ public class DashboardFragment3 extends BaseFragment {
                 new DashboardTask(categoryId, "" + page).execute();
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     // parsing
@@ -126,7 +126,7 @@ public class DashboardFragment3 extends BaseFragment {
         refreshButton = (AATextView) rootView.findViewById(R.id.b_refresh);
         offlineButton = (AATextView) rootView.findViewById(R.id.bottom_offline);
 
-        if (AppUtil.isNetworkAvailable(f())) {
+        if (AppUtil.isNetworkAvailable(getActivity())) {
             loadingLayout.setVisibility(View.VISIBLE);
         } else {
             noNetLayout.setVisibility(View.VISIBLE);
@@ -134,14 +134,14 @@ public class DashboardFragment3 extends BaseFragment {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtil.isNetworkAvailable(f())) {
+                if (AppUtil.isNetworkAvailable(getActivity())) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     startLoad(categoryId, page);
 
                     noNetLayout.setVisibility(View.GONE);
 
                 } else {
-                    Toast.makeText(f(), "اتصال به اینترنت را بررسی کنید", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "اتصال به اینترنت را بررسی کنید", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -162,8 +162,8 @@ public class DashboardFragment3 extends BaseFragment {
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
 
-        categoryId = this.c().getString("id");
-        page = this.c().getString("page");
+        categoryId = this.getArguments().getString("id");
+        page = this.getArguments().getString("page");
         setupRecycler(rootView);
         startLoad(categoryId, page);
     }
@@ -208,7 +208,7 @@ public class DashboardFragment3 extends BaseFragment {
             loadingLayout.setVisibility(View.GONE);
             notDownloadedLayout.setVisibility(json == null ? View.VISIBLE : View.GONE);
             parseItems(json);
-            adapter.e();
+            adapter.notifyDataSetChanged();
 
         }
 
@@ -228,8 +228,8 @@ public class DashboardFragment3 extends BaseFragment {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         resumed = true;
         // s() emptied the list: it loads again when the fragment comes back.
         if (stopped) {
@@ -239,8 +239,8 @@ public class DashboardFragment3 extends BaseFragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         adapter.stopPlayer();
         adapter.resetPlayStates();
         adapter.collapseAll();
@@ -248,10 +248,10 @@ public class DashboardFragment3 extends BaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onStop() {
+        super.onStop();
         items.clear();
-        adapter.e();
+        adapter.notifyDataSetChanged();
         stopped = true;
     }
 }

@@ -56,23 +56,23 @@ public class FavoritesFragment extends BaseFragment {
         //if you are sure that layout changes will not occur, it will impove performance
         recyclerView.setHasFixedSize(true);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(f(), 1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(gridLayoutManager);
         ArrayList<RingtoneItem> ringtoneList = loadFavorites();
-        adapter = new RingtoneAdapter2(f(), ringtoneList);
+        adapter = new RingtoneAdapter2(getActivity(), ringtoneList);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 
-        View view = ((LayoutInflater) f()
+        View view = ((LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.content_main, parent, false);
         infoText = (AATextView) view.findViewById(R.id.tv_info);
         loadingLayout = (LinearLayout) view.findViewById(R.id.downloading_data);
         infoText.setText("هنور فایلی ذخیره نشده است !");
-        dbHelper = new FavoritesDb(f());
+        dbHelper = new FavoritesDb(getActivity());
         // Needs dbHelper and loadingLayout set first, because loadFavorites uses both.
         setupRecycler(view);
         return view;

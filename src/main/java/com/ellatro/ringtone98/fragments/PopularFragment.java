@@ -58,7 +58,7 @@ public class PopularFragment extends BaseFragment {
         args.putString("id", cat_id);
         args.putString("page", page);
         PopularFragment fragment = new PopularFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
 
     }
@@ -75,7 +75,7 @@ public class PopularFragment extends BaseFragment {
         offlineButton = (AATextView) rootView.findViewById(R.id.bottom_offline);
 
 
-        boolean isNetAvailable = AppUtil.isNetworkAvailable(f());
+        boolean isNetAvailable = AppUtil.isNetworkAvailable(getActivity());
         if (isNetAvailable) {
             loadingLayout.setVisibility(View.VISIBLE);
         }else{
@@ -85,12 +85,12 @@ public class PopularFragment extends BaseFragment {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppUtil.isNetworkAvailable(f())) {
+                if (AppUtil.isNetworkAvailable(getActivity())) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     loadPosts(catId, page);
                     noNetLayout.setVisibility(View.GONE);
                 }else{
-                    Toast.makeText(f(),"اتصال به اینترنت را بررسی کنید",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"اتصال به اینترنت را بررسی کنید",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -110,8 +110,8 @@ public class PopularFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        catId = c().getString("id");
-        page = c().getString("page");
+        catId = getArguments().getString("id");
+        page = getArguments().getString("page");
         setupRecyclerView(view);
         loadPosts(catId, page);
     }
@@ -120,16 +120,16 @@ public class PopularFragment extends BaseFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_page);
         recyclerView.setHasFixedSize(true);
 
-        GridLayoutManager gridLinearLayoutManager = new GridLayoutManager(f().getApplicationContext(), 1);
+        GridLayoutManager gridLinearLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 1);
         recyclerView.setLayoutManager(gridLinearLayoutManager);
 
-        postAdapter = new RingtoneAdapter(f(), posts);
+        postAdapter = new RingtoneAdapter(getActivity(), posts);
         recyclerView.setAdapter(postAdapter);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(f());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        recyclerView.a(new EndlessScrollListener(linearLayoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int pageNumber) {
                 // no further pages are loaded for this list
@@ -170,7 +170,7 @@ public class PopularFragment extends BaseFragment {
             loadingLayout.setVisibility(View.GONE);
             notDownloadedLayout.setVisibility(json == null ? View.VISIBLE : View.GONE);
             parsePosts(json);
-            postAdapter.e();
+            postAdapter.notifyDataSetChanged();
         }
     }
 
@@ -211,7 +211,7 @@ public class PopularFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         posts.clear();
-        postAdapter.e();
+        postAdapter.notifyDataSetChanged();
         stopped = true;
     }
 

@@ -58,7 +58,7 @@ public class SearchFragment extends BaseFragment {
         args.putString("query", query);
         args.putString("page", page);
         SearchFragment fragment = new SearchFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,12 +66,12 @@ public class SearchFragment extends BaseFragment {
     private void setupRecycler(View rootView) {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_page);
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager mLayoutManager = new GridLayoutManager(f().getApplicationContext(), 1);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 1);
         recyclerView.setLayoutManager(mLayoutManager);
-        adapter = new RingtoneAdapter(f(), items);
+        adapter = new RingtoneAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
 
-        LinearLayoutManager layoutManger = new LinearLayoutManager(f());
+        LinearLayoutManager layoutManger = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManger);
 
         EndlessScrollListener scrollListener = new EndlessScrollListener(layoutManger) {
@@ -80,7 +80,7 @@ public class SearchFragment extends BaseFragment {
                 // no further pages are loaded here
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     // parsing
@@ -120,7 +120,7 @@ public class SearchFragment extends BaseFragment {
         notDownloadedLayout = (LinearLayout) rootView.findViewById(R.id.not_downloaded);
         refreshButton = (AATextView) rootView.findViewById(R.id.b_refresh);
         offlineButton = (AATextView) rootView.findViewById(R.id.bottom_offline);
-        if (AppUtil.isNetworkAvailable(f())) {
+        if (AppUtil.isNetworkAvailable(getActivity())) {
             loadingLayout.setVisibility(View.VISIBLE);
         } else {
             noNetLayout.setVisibility(View.VISIBLE);
@@ -128,12 +128,12 @@ public class SearchFragment extends BaseFragment {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtil.isNetworkAvailable(f())) {
+                if (AppUtil.isNetworkAvailable(getActivity())) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     startSearch(query, page);
                     noNetLayout.setVisibility(View.GONE);
                 } else {
-                    Toast.makeText(f(), "اتصال به اینترنت را بررسی کنید", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "اتصال به اینترنت را بررسی کنید", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -152,8 +152,8 @@ public class SearchFragment extends BaseFragment {
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
 
-        query = this.c().getString("query");
-        page = this.c().getString("page");
+        query = this.getArguments().getString("query");
+        page = this.getArguments().getString("page");
         resumed = true;
 
         startSearch(query, page);
@@ -219,7 +219,7 @@ public class SearchFragment extends BaseFragment {
                 }
             }
             parseItems(json);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -238,8 +238,8 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         resumed = true;
         // s() emptied the list: it loads again when the fragment comes back.
         if (stopped) {
@@ -249,8 +249,8 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         adapter.stopPlayer();
         adapter.resetPlayStates();
         adapter.collapseAll();
@@ -258,10 +258,10 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onStop() {
+        super.onStop();
         items.clear();
-        adapter.e();
+        adapter.notifyDataSetChanged();
         stopped = true;
     }
 }
