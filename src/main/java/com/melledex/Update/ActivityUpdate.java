@@ -11,9 +11,10 @@ import android.widget.ViewSwitcher;
 import com.melledex.AppUtil;
 import com.melledex.R;
 import com.melledex.Views.AATextView;
-import com.liulishuo.filedownloader.g_2;
-import com.liulishuo.filedownloader.i.f;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.File;
 
@@ -25,20 +26,20 @@ public class ActivityUpdate extends AppCompatActivity {
     ViewSwitcher viewSwitcher;
     ProgressBar progressBar;
 
-    private g_2 createDownloadListener() {
-        return new g_2() {
+    private FileDownloadLargeFileListener createDownloadListener() {
+        return new FileDownloadLargeFileListener() {
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task) {
+            protected void started(BaseDownloadTask task) {
                progressBar.setIndeterminate(false);
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 progressBar.setIndeterminate(false);
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 task, long soFarBytes, long totalBytes) {
+            protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                 progressBar.setProgress((int)(((float)soFarBytes/(float)totalBytes)*100));
                 percentText.setText(AppUtil.formatFileSize(soFarBytes, true) + "/" +
                         AppUtil.formatFileSize(totalBytes, true));
@@ -46,21 +47,21 @@ public class ActivityUpdate extends AppCompatActivity {
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 progressBar.setIndeterminate(true);
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, long soFarBytes, long totalBytes) {
+            protected void pending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                 progressBar.setIndeterminate(true);
                 percentText.setText("در حال آماده‌سازی");
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 task) {
+            protected void completed(BaseDownloadTask task) {
                 progressBar.setIndeterminate(false);
-                String filename = AppUtil.getFileName(task.e());
-                File fileToInstall = new File(f.c() + File.separator + filename);
+                String filename = AppUtil.getFileName(task.getUrl());
+                File fileToInstall = new File(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + filename);
                 if (fileToInstall.exists()) {
                     AppUtil.installApk(fileToInstall);
                     finish();
@@ -68,22 +69,22 @@ public class ActivityUpdate extends AppCompatActivity {
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task, long soFarBytes, long totalBytes) {
+            protected void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
 
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 AppUtil.showShortToast("خطایی در دانلود رخ داد", ActivityUpdate.this, ActivityUpdate.this);
                 // Back to the buttons, so the user can try again (or cancel when not forced).
                 descText.setText(updateDesc);
@@ -91,8 +92,8 @@ public class ActivityUpdate extends AppCompatActivity {
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue, long soFarBytes, long totalBytes) {
-                super.a(task, etag, isContinue, soFarBytes, totalBytes);
+            protected void connected(BaseDownloadTask task, String etag, boolean isContinue, long soFarBytes, long totalBytes) {
+                super.connected(task, etag, isContinue, soFarBytes, totalBytes);
 
             }
         };
@@ -114,10 +115,10 @@ public class ActivityUpdate extends AppCompatActivity {
     void startDownload() {
         viewSwitcher.showNext();
         descText.setText("در حال دریافت واپسین نگارش ، شکیبا باشید !");
-        q.a()
-                .a(downloadLink)
-                .a(f.c() + File.separator + AppUtil.getFileName(downloadLink))
-                .a(createDownloadListener()).c();
+        FileDownloader.getImpl()
+                .create(downloadLink)
+                .setPath(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + AppUtil.getFileName(downloadLink))
+                .setListener(createDownloadListener()).start();
     }
 
     @Override

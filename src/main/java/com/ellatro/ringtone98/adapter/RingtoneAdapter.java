@@ -32,7 +32,9 @@ import com.ellatro.ringtone98.MainActivity;
 import com.ellatro.ringtone98.R;
 import com.ellatro.ringtone98.db.FavoritesDb;
 import com.melledex.AppUtil;
-import com.liulishuo.filedownloader.g_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +45,7 @@ import java.util.ArrayList;
  * it as the call, contact, SMS or alarm sound. One MediaPlayer and one download slot are shared
  * across all rows.
  */
-public class RingtoneAdapter extends RecyclerView.a_2 {
+public class RingtoneAdapter extends RecyclerView.Adapter {
 
     /**
      * Sends a like in the background. An IOException is printed and yields a null result instead
@@ -87,7 +89,7 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
     /**
      * Holds the views of one row_play row. The play and channel layouts take turns being visible.
      */
-    public class RingtoneViewHolder extends RecyclerView.w {
+    public class RingtoneViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout setRingtoneLayout;
         private LinearLayout playLayout;
         private LinearLayout telegramLayout;
@@ -146,12 +148,12 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public void a(RecyclerView.w viewHolder, @SuppressLint("RecyclerView") final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
         bindItem((RingtoneViewHolder) viewHolder, position);
     }
 
@@ -159,25 +161,25 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
      * The listener keeps the holder, position, title and uri of the row whose play icon was tapped,
      * and the callbacks update that row.
      */
-    private g_2 createDownloadListener(final RingtoneViewHolder holder, final int finalI) {
+    private FileDownloadLargeFileListener createDownloadListener(final RingtoneViewHolder holder, final int finalI) {
         final String title = this.title;
         final Uri uri = this.uri;
-        return new g_2() {
+        return new FileDownloadLargeFileListener() {
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task) {
+            protected void started(BaseDownloadTask task) {
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, long soFarBytes, long totalBytes) {
+            protected void pending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue, long soFarBytes, long totalBytes) {
-                super.a(task, etag, isContinue, soFarBytes, totalBytes);
+            protected void connected(BaseDownloadTask task, String etag, boolean isContinue, long soFarBytes, long totalBytes) {
+                super.connected(task, etag, isContinue, soFarBytes, totalBytes);
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 task, long soFarBytes, long totalBytes) {
+            protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                 // The progress text replaces the row title until the completion or error callback
                 // restores it.
                 holder.titleText.setText("در حال دریافت...");
@@ -187,7 +189,7 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
             // restored. The next download is then allowed, and this one is recorded in the
             // downloads table.
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 task) {
+            protected void completed(BaseDownloadTask task) {
                 play(uri, holder, finalI);
                 holder.titleText.setText(title);
                 downloading = false;
@@ -198,7 +200,7 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 AppUtil.showError("خطایی در دانلود رخ داد", activity, activity);
                 // A failed download gives the row its title back and allows the next download.
                 holder.titleText.setText(title);
@@ -206,11 +208,11 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task, long soFarBytes, long totalBytes) {
+            protected void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task) {
+            protected void warn(BaseDownloadTask task) {
             }
         };
     }
@@ -226,7 +228,7 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
             holder.playLayout.setVisibility(View.VISIBLE);
         }
 
-        if (items.get(holder.e()).isPlaying()) {
+        if (items.get(holder.getAdapterPosition()).isPlaying()) {
             holder.pauseIcon.setVisibility(View.VISIBLE);
             holder.playIcon.setVisibility(View.GONE);
         } else {
@@ -234,7 +236,7 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
             holder.playIcon.setVisibility(View.VISIBLE);
         }
 
-        if (items.get(holder.e()).isExpanded())
+        if (items.get(holder.getAdapterPosition()).isExpanded())
             holder.setRingtoneLayout.setVisibility(View.VISIBLE);
         else
             holder.setRingtoneLayout.setVisibility(View.GONE);
@@ -309,7 +311,7 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
                 // Tapping an expanded row only collapses that row.
                 if (items.get(position).isExpanded()) {
                     items.get(position).setExpanded(false);
-                    RingtoneAdapter.this.c(position);
+                    RingtoneAdapter.this.notifyItemChanged(position);
                 } else {
                     RingtoneAdapter.this.collapseAll();
 
@@ -319,7 +321,7 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
                         @Override
                         public void run() {
                             items.get(position).setExpanded(true);
-                            RingtoneAdapter.this.c(position);
+                            RingtoneAdapter.this.notifyItemChanged(position);
                         }
                     }, 100);
 
@@ -361,7 +363,7 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
                         // Only one download runs at a time across all rows. The flag is cleared
                         // in the completion and error callbacks.
                         if (!downloading) {
-                            com.liulishuo.filedownloader.q.a().a(url).a(filePath).a(createDownloadListener(holder, position)).c();
+                            FileDownloader.getImpl().create(url).setPath(filePath).setListener(createDownloadListener(holder, position)).start();
                             downloading = true;
                         } else {
                             Toast.makeText(activity, "در حال دانلود فایل قبلی !!", Toast.LENGTH_SHORT).show();
@@ -519,7 +521,7 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
         stopPlayer();
         player = MediaPlayer.create(activity, uri);
         items.get(position).setPlaying(true);
-        e();
+        notifyDataSetChanged();
         if (player != null)
             player.start();
 
@@ -573,7 +575,7 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createHolder(viewGroup, i);
     }
 
@@ -606,7 +608,7 @@ public class RingtoneAdapter extends RecyclerView.a_2 {
         for (int i = 0; i < items.size(); i++) {
             items.get(i).setExpanded(false);
         }
-        e();
+        notifyDataSetChanged();
     }
 
     /**

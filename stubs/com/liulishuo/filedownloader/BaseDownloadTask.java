@@ -1,5 +1,5 @@
-// Stand-in for the obfuscated download task com.liulishuo.filedownloader.a_2: one url written to one
-// path, its listener's callbacks run on the main thread.
+// Stand-in for the file downloader's task: one url written to one path, its listener's callbacks
+// run on the main thread.
 package com.liulishuo.filedownloader;
 
 import android.os.Handler;
@@ -10,36 +10,34 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class a_2 {
+public class BaseDownloadTask {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String url;
     private String path;
-    private g_2 listener;
+    private FileDownloadLargeFileListener listener;
 
-    a_2(String url) {
+    BaseDownloadTask(String url) {
         this.url = url;
     }
 
-    public a_2 a(String path) {
+    public BaseDownloadTask setPath(String path) {
         this.path = path;
         return this;
     }
 
-    public a_2 a(g_2 listener) {
+    public BaseDownloadTask setListener(FileDownloadLargeFileListener listener) {
         this.listener = listener;
         return this;
     }
 
-    /** The url of this task. */
-    public String e() {
+    public String getUrl() {
         return url;
     }
 
-    /** Starts the download. */
-    public int c() {
-        final a_2 task = this;
-        post(new Runnable() { public void run() { listener.a(task, 0L, 0L); } });
+    public int start() {
+        final BaseDownloadTask task = this;
+        post(new Runnable() { public void run() { listener.pending(task, 0L, 0L); } });
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -49,7 +47,7 @@ public class a_2 {
                     if (!response.isSuccessful()) throw new java.io.IOException("HTTP " + response.code());
                     final long total = response.body().contentLength();
                     final String etag = response.header("ETag");
-                    post(new Runnable() { public void run() { listener.a(task); listener.a(task, etag, false, 0L, total); } });
+                    post(new Runnable() { public void run() { listener.started(task); listener.connected(task, etag, false, 0L, total); } });
                     target.getParentFile().mkdirs();
                     long soFar = 0;
                     try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
@@ -58,14 +56,14 @@ public class a_2 {
                             out.write(buffer, 0, n);
                             soFar += n;
                             final long done = soFar;
-                            post(new Runnable() { public void run() { listener.b(task, done, total); } });
+                            post(new Runnable() { public void run() { listener.progress(task, done, total); } });
                         }
                     }
                     if (!part.renameTo(target)) throw new java.io.IOException("cannot write " + path);
-                    post(new Runnable() { public void run() { listener.b(task); } });
+                    post(new Runnable() { public void run() { listener.completed(task); } });
                 } catch (final Exception e) {
                     part.delete();
-                    post(new Runnable() { public void run() { listener.a(task, e); } });
+                    post(new Runnable() { public void run() { listener.error(task, e); } });
                 }
             }
         }).start();
