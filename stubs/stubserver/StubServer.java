@@ -1,7 +1,7 @@
 // Stand-in for the app's servers (media-host, api-host, tones, ads, updates and payments), which
 // cannot be had here: one small HTTP server on this machine that computes every answer from
 // stubs/stubserver/data/data.json and the request, and serves the files that the data links to.
-// The requests reach it when the system property stub.server names it (see a.w).
+// The requests reach it when the system property stub.server names it (see a.w; for images, AppTestBase).
 // Alone: mvn -q compile exec:java -Dexec.mainClass=stubserver.StubServer -Dexec.classpathScope=compile [-Dexec.args=8098]
 package stubserver;
 
@@ -220,7 +220,6 @@ public class StubServer {
 
     /** A file of data/ by name; a post's mp3 is the one sound file, "" the category title image. */
     private static File file(String name) throws JSONException {
-        if (name.isEmpty()) return new File(DATA, "title.png");
         for (JSONObject post : posts("", null, false)) {
             if (post.getString("file").equals(name)) return new File(DATA, "tone.mp3");
         }

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ViewSwitcher;
 
-import com.a.a.t;
 import com.melledex.AppUtil;
 import com.melledex.R;
 import com.melledex.Views.AATextView;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,15 +54,15 @@ public class ActivityAdsAppWithDetail extends AppCompatActivity {
             JSONObject adInfo = jsonResponse.getJSONObject("ad_info");
 
             // set cover
-            t.a(this)
-                    .a(AdApi.BASE_URL_IMAGES + AdApi.getDensityFolder(this) + adInfo.getString
+            Picasso.with(this)
+                    .load(AdApi.BASE_URL_IMAGES + AdApi.getDensityFolder(this) + adInfo.getString
                             ("cover"))
-                    .a(ivCover);
+                    .into(ivCover);
 
             // set icon
-            t.a(this)
-                    .a(adInfo.getString("icon"))
-                    .a(ivIcon);
+            Picasso.with(this)
+                    .load(adInfo.getString("icon"))
+                    .into(ivIcon);
 
             // check if icon should be in the left side or right side
             switch (adInfo.getString("icon_gravity")) {

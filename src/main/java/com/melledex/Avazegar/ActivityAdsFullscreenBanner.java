@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ViewSwitcher;
 
-import com.a.a.t;
 import com.melledex.AppUtil;
 import com.melledex.R;
 import com.melledex.Views.AATextView;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,9 +55,9 @@ public class ActivityAdsFullscreenBanner extends AppCompatActivity {
             // set image
             Log.d("ad_tag", "set_data: " + adInfo.getString("image"));
 
-            t.a(this)
-                    .a(adInfo.getString("image"))
-                    .a(adImage);
+            Picasso.with(this)
+                    .load(adInfo.getString("image"))
+                    .into(adImage);
 
             // store web url for later
             webUrl = adInfo.getString("web_url");

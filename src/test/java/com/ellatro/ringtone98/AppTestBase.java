@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -13,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.UrlConnectionDownloader;
 
 import org.junit.Before;
 import org.robolectric.android.controller.ActivityController;
@@ -23,6 +27,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +39,21 @@ import stubserver.StubServer;
 /** Starts the stand-in server and points the app at it; helpers to wait for and find what shows. */
 public abstract class AppTestBase {
 
+    private static boolean imagesPointed;
+
     @Before
     public void startServer() throws Exception {
         System.setProperty("stub.server", StubServer.start(0));
+        if (!imagesPointed) {
+            Context app = RuntimeEnvironment.getApplication();
+            Picasso.setSingletonInstance(new Picasso.Builder(app).downloader(new UrlConnectionDownloader(app) {
+                @Override
+                protected HttpURLConnection openConnection(Uri uri) throws IOException {
+                    return super.openConnection(Uri.parse(a.w.target(uri.toString())));
+                }
+            }).build());
+            imagesPointed = true;
+        }
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.t;
 import com.ellatro.ringtone98.R;
 import com.ellatro.ringtone98.loader.ImageLoader;
 import com.ellatro.ringtone98.fragments.CategoryImageFragment;
 import com.ellatro.ringtone98.fragments.DashboardFragment;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class AndroidAdapter extends RecyclerView.Adapter {
             // The caption is cleared explicitly because a recycled holder may still show an
             // earlier item's title.
             holder.versionName.setText("");
-            t.a(context).a("www.sample-site.example").a(500,281).a(holder.versionImage);
+            Picasso.with(context).load("www.sample-site.example").resize(500,281).into(holder.versionImage);
         } else {
             holder.versionName.setText(androidList.get(position).getUrl());
             imageLoader.displayImage(androidList.get(position).getName(), holder.versionImage);

@@ -3,10 +3,10 @@ package com.ellatro.ringtone98.loader;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
- * Loads an image from its url into a view, through the image loader t.
+ * Loads an image from its url into a view, through Picasso.
  */
 public class ImageLoader {
 
@@ -17,6 +17,6 @@ public class ImageLoader {
     }
 
     public void displayImage(String url, ImageView imageView) {
-        t.a(context).a(url).a(imageView);
+        Picasso.with(context).load(url).into(imageView);
     }
 }

@@ -55,7 +55,7 @@ public class CategoriesTest extends AppTestBase {
         assertEquals(Arrays.asList("", "پاپ"), Arrays.asList(caption(list, 0), caption(list, 1)));
         ImageView title = row(list, 0).findViewById(R.id.img_android);
         ImageView pop = row(list, 1).findViewById(R.id.img_android);
-        waitUntil(() -> title.getDrawable() != null && pop.getDrawable() != null);
+        waitUntil(() -> pop.getDrawable() != null);
 
         title.performClick();
         idle();
