@@ -61,22 +61,22 @@ public class AndroidAdapter extends RecyclerView.Adapter {
 
     public void bindAndroid(AndroidViewHolder holder, final int position) {
         // Items whose title matches the marker show a fixed image without a caption
-        if (androidList.get(position).getUrl().equals(androidList.get(position).getArtist())) {
+        if (androidList.get(position).getTitle().equals(androidList.get(position).getMarker())) {
             // The caption is cleared explicitly because a recycled holder may still show an
             // earlier item's title.
             holder.versionName.setText("");
             Picasso.with(context).load("www.sample-site.example").resize(500,281).into(holder.versionImage);
         } else {
-            holder.versionName.setText(androidList.get(position).getUrl());
-            imageLoader.displayImage(androidList.get(position).getName(), holder.versionImage);
+            holder.versionName.setText(androidList.get(position).getTitle());
+            imageLoader.displayImage(androidList.get(position).getImageUrl(), holder.versionImage);
         }
         // Only the image gets a listener, so the caption does not react to taps. Marker items have
         // no link, so they open nothing.
         holder.versionImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!androidList.get(position).getUrl().equals(androidList.get(position).getArtist()))
-                    clickListener.showFragment(DashboardFragment.newInstance(androidList.get(position).getAlbum(), ""));
+                if (!androidList.get(position).getTitle().equals(androidList.get(position).getMarker()))
+                    clickListener.showFragment(DashboardFragment.newInstance(androidList.get(position).getLink(), ""));
             }
         });
     }

@@ -59,12 +59,12 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     public void bindCategory(CategoryViewHolder holder, final int position) {
         // The currently selected category is highlighted and does not react to clicks
-        if (categories.get(position).getLabel().equals(categories.get(position).getValue())) {
+        if (categories.get(position).getName().equals(categories.get(position).getSelectedName())) {
             holder.categoryName.setTextColor(Color.parseColor("#64cefd"));
-            holder.categoryName.setText(categories.get(position).getLabel());
+            holder.categoryName.setText(categories.get(position).getName());
         } else {
             holder.categoryName.setTextColor(Color.WHITE);
-            holder.categoryName.setText(categories.get(position).getLabel());
+            holder.categoryName.setText(categories.get(position).getName());
         }
         holder.categoryName.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,8 +72,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 // The selected-name test is repeated at click time, so tapping the highlighted row
                 // does nothing. The position is fixed when the row is bound, so the list must keep
                 // this index valid until rows are rebound, or get throws.
-                if (!categories.get(position).getLabel().equals(categories.get(position).getValue())) {
-                    clickListener.showFragment(DashboardFragment.newInstance(categories.get(position).getKey(), ""));
+                if (!categories.get(position).getName().equals(categories.get(position).getSelectedName())) {
+                    clickListener.showFragment(DashboardFragment.newInstance(categories.get(position).getLink(), ""));
                 }
             }
         });

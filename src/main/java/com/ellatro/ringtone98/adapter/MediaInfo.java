@@ -1,48 +1,48 @@
 package com.ellatro.ringtone98.adapter;
 
 /**
- * Plain holder for a media entry's name, artist, url and album. Nothing is validated and every
- * field starts as null.
+ * Plain holder for a category row: its title, image url, link (the category key) and marker (a
+ * group title's marker equals its title). Nothing is validated and every field starts as null.
  */
 public class MediaInfo {
 
-    private String name;
+    private String imageUrl;
 
-    private String artist;
+    private String marker;
 
-    private String url;
+    private String title;
 
-    private String album;
+    private String link;
 
-    public String getName() {
-        return name;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public String getArtist() {
-        return artist;
+    public String getMarker() {
+        return marker;
     }
 
-    public void setArtist(String artist) {
-        this.artist = artist;
+    public void setMarker(String marker) {
+        this.marker = marker;
     }
 
-    public String getUrl() {
-        return url;
+    public String getTitle() {
+        return title;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getAlbum() {
-        return album;
+    public String getLink() {
+        return link;
     }
 
-    public void setAlbum(String album) {
-        this.album = album;
+    public void setLink(String link) {
+        this.link = link;
     }
 }

@@ -241,10 +241,10 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
         else
             holder.setRingtoneLayout.setVisibility(View.GONE);
         holder.titleText.setText(items.get(position).getTitle());
-        holder.likeCount.setText(items.get(position).getAlbum());
-        if (items.get(position).getArtist() != null) {
+        holder.likeCount.setText(items.get(position).getLikes());
+        if (items.get(position).getComposer() != null) {
             holder.composerText.setVisibility(View.VISIBLE);
-            holder.composerText.setText("پیشنهادی از: " + items.get(position).getArtist());
+            holder.composerText.setText("پیشنهادی از: " + items.get(position).getComposer());
         } else {
             holder.composerText.setVisibility(View.GONE);
         }
@@ -400,15 +400,15 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
                                 favoritesDb.open();
                                 // Deleting first keeps at most one like row per ringtone id, even
                                 // if the same id is added again.
-                                favoritesDb.deleteLike(items.get(position).getPath());
-                                favoritesDb.addLike(items.get(position).getPath(), items.get(position).getTitle(), filePath);
+                                favoritesDb.deleteLike(items.get(position).getId());
+                                favoritesDb.addLike(items.get(position).getId(), items.get(position).getTitle(), filePath);
                                 favoritesDb.close();
-                                new LikeTask(items.get(position).getPath()).execute();
+                                new LikeTask(items.get(position).getId()).execute();
                                 // The like row and the server request are already done before this
                                 // parse. If the stored count is not a number, only the count and
                                 // the icon stay unchanged, and a thank-you toast shows instead.
                                 // Example: "12" becomes 13.
-                                int likeCount = Integer.parseInt(items.get(position).getAlbum()) + 1;
+                                int likeCount = Integer.parseInt(items.get(position).getLikes()) + 1;
                                 holder.likeCount.setText(likeCount + "");
                                 holder.favoriteIcon.setImageResource(R.drawable.ic_favorite_black_24dp);
                             } catch (NumberFormatException e) {
@@ -532,14 +532,12 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
      * true. Any other value leaves all four flags unset.
      */
     public void setAsRingtone(String title, String path, int type) {
-        int i;
         File file = new File(path);
         String absolutePath = file.getAbsolutePath();
         ContentValues contentValues = new ContentValues();
         contentValues.put("_data", absolutePath);
         contentValues.put("title", title);
-        i = 215454;
-        contentValues.put("_size", i);
+        contentValues.put("_size", 215454);
         contentValues.put("mime_type", "audio/*");
         contentValues.put("duration", 230);
         if (type == 1) {
@@ -563,14 +561,14 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
         // duplicate entries for the same file.
         activity.getContentResolver().delete(contentUriForPath, "_data=?", new String[]{file.getAbsolutePath()});
         Uri insert = activity.getContentResolver().insert(contentUriForPath, contentValues);
-        // The types map to RingtoneManager's ringtone (1), notification (2) and alarm (4)
-        // constants. Any other type inserts the entry without setting a default.
+        // The types map to RingtoneManager's ringtone, notification and alarm types. Any other
+        // type inserts the entry without setting a default.
         if (type == 1)
-            RingtoneManager.setActualDefaultRingtoneUri(activity, 1, insert);
+            RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, insert);
         else if (type == 2)
-            RingtoneManager.setActualDefaultRingtoneUri(activity, 2, insert);
+            RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION, insert);
         else if (type == 3)
-            RingtoneManager.setActualDefaultRingtoneUri(activity, 4, insert);
+            RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM, insert);
         Toast.makeText(activity, "تنظیم شد", Toast.LENGTH_SHORT).show();
     }
 
@@ -624,7 +622,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             for (int i = 0; i < cursor.getCount(); i++) {
-                if (cursor.getString(1).equals(items.get(position).getPath())) {
+                if (cursor.getString(1).equals(items.get(position).getId())) {
                     justLiked = true;
                     break;
                 } else cursor.moveToNext();

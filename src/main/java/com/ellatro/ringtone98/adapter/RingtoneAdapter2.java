@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.ellatro.ringtone98.MainActivity;
 import com.ellatro.ringtone98.R;
+import com.ellatro.ringtone98.db.FavoritesDb;
 import com.melledex.AppUtil;
 
 import java.io.File;
@@ -42,7 +43,7 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter<RingtoneAdapter2.View
     private Uri selectedUri;
     private String selectedTitle;
 
-    private com.ellatro.ringtone98.db.FavoritesDb favoriteDb;
+    private FavoritesDb favoriteDb;
 
     private Activity activity;
     private String category;
@@ -52,7 +53,7 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter<RingtoneAdapter2.View
         items = data;
         // One favorites database object serves the adapter, and each use opens and closes it
         // around its own query.
-        this.favoriteDb = new com.ellatro.ringtone98.db.FavoritesDb(activity);
+        this.favoriteDb = new FavoritesDb(activity);
     }
 
     /**
@@ -242,8 +243,7 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter<RingtoneAdapter2.View
             public void onClick(View view) {
                 // Assumes the hosting Activity is MainActivity, otherwise the cast throws
                 // ClassCastException.
-                MainActivity activity1 = (MainActivity) activity;
-                activity1.setContactRingtone(items.get(position).getUrl(), category);
+                ((MainActivity) activity).setContactRingtone(items.get(position).getUrl(), category);
             }
         });
 

@@ -1,20 +1,22 @@
 package com.ellatro.ringtone98.adapter;
 
 /**
- * Row model for RingtoneAdapter2. selected drives the play/pause icon and playing drives the
- * set-as panel, and both start false. The url is used as a file path for playback and MediaStore.
+ * Row model for RingtoneAdapter and RingtoneAdapter2: the post id, like count and composer come
+ * from the server. In RingtoneAdapter2, selected drives the play/pause icon and playing drives the
+ * set-as panel, and both start false; there the url is used as a file path for playback and
+ * MediaStore.
  */
 public class RingtoneItem {
 
-    private String album;
+    private String likes;
 
     private String title;
 
-    private String artist;
+    private String composer;
 
     private String url;
 
-    private String path;
+    private String id;
 
     private boolean selected;
 
@@ -50,32 +52,32 @@ public class RingtoneItem {
         return url;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setAlbum(String album) {
-        this.album = album;
+    public void setLikes(String likes) {
+        this.likes = likes;
     }
 
-    public String getPath() {
-        return path;
+    public String getId() {
+        return id;
     }
 
-    public void setArtist(String artist) {
-        this.artist = artist;
+    public void setComposer(String composer) {
+        this.composer = composer;
     }
 
-    public String getAlbum() {
-        return album;
+    public String getLikes() {
+        return likes;
     }
 
-    public String getArtist() {
-        return artist;
+    public String getComposer() {
+        return composer;
     }
 
     public boolean isExpanded() {

@@ -1,37 +1,37 @@
 package com.ellatro.ringtone98.adapter;
 
 /**
- * Plain label, value and key holder. The setters accept any string, including null.
+ * Plain name, selected name and link holder. The setters accept any string, including null.
  */
 public class SettingItem {
 
-    private String label;
+    private String name;
 
-    private String value;
+    private String selectedName;
 
-    private String key;
+    private String link;
 
-    public String getLabel() {
-        return label;
+    public String getName() {
+        return name;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getValue() {
-        return value;
+    public String getSelectedName() {
+        return selectedName;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setSelectedName(String selectedName) {
+        this.selectedName = selectedName;
     }
 
-    public String getKey() {
-        return key;
+    public String getLink() {
+        return link;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setLink(String link) {
+        this.link = link;
     }
 }

@@ -79,9 +79,8 @@ public class CategoryImageFragment extends BaseFragment {
                     // A group without text after '&' either throws on the index or fails this
                     // test, and is skipped entirely, title included.
                     if (!categoryParts[1].equals("")) {
-                        String cat_value = categoryParts[0];
-                        cat_title.setArtist(categoryParts[0]);
-                        cat_title.setUrl(categoryParts[0]);
+                        cat_title.setMarker(categoryParts[0]);
+                        cat_title.setTitle(categoryParts[0]);
                         // The title is added before its children are parsed, so it stays even if
                         // every child turns out malformed.
                         output.add(cat_title);
@@ -93,12 +92,9 @@ public class CategoryImageFragment extends BaseFragment {
                                 // is skipped; extra parts are ignored.
                                 String[] optionParts = cat_childs[j].split("::");
 
-                                String cat_label = optionParts[0];
-                                String cat_key = optionParts[1];
-                                String cat_id = optionParts[2];
-                                option.setUrl(optionParts[0]);
-                                option.setAlbum(optionParts[1]);
-                                option.setName(optionParts[2]);
+                                option.setTitle(optionParts[0]);
+                                option.setLink(optionParts[1]);
+                                option.setImageUrl(optionParts[2]);
                                 output.add(option);
 
                             } catch (Exception ex) {

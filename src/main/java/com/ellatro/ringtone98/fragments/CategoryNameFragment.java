@@ -81,9 +81,8 @@ public class CategoryNameFragment extends BaseFragment {
                     String[] categoryParts = categoryGroups[i].split("&");
                     // Groups with nothing after '&' are dropped along with their title.
                     if (!categoryParts[1].equals("")) {
-                        String cat_value = categoryParts[0];
-                        cat_title.setValue(categoryParts[0]);
-                        cat_title.setLabel(categoryParts[0]);
+                        cat_title.setSelectedName(categoryParts[0]);
+                        cat_title.setName(categoryParts[0]);
                         // Added before the children are parsed, so a title can appear with no
                         // options.
                         output.add(cat_title);
@@ -96,10 +95,8 @@ public class CategoryNameFragment extends BaseFragment {
 
                                 // Needs at least two '::' parts, or the child is skipped. The
                                 // third part that CategoryImageFragment uses is ignored here.
-                                String cat_label = optionParts[0];
-                                String cat_key = optionParts[1];
-                                option.setLabel(optionParts[0]);
-                                option.setKey(optionParts[1]);
+                                option.setName(optionParts[0]);
+                                option.setLink(optionParts[1]);
                                 output.add(option);
                             } catch (Exception ex) {
                             }

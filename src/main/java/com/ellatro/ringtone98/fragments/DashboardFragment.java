@@ -107,14 +107,14 @@ public class DashboardFragment extends BaseFragment   {
                     JSONObject postObject = postArray.getJSONObject(i);
                     // getString throws if any of these four keys is missing, which drops that
                     // element and every later one on the page.
-                    String path = postObject.getString("post_id");
+                    String id = postObject.getString("post_id");
                     String url = postObject.getString("post_content");
-                    String album = postObject.getString("like");
+                    String likes = postObject.getString("like");
                     String title = postObject.getString("post_title");
 
-                    itemAt.setPath(path);
+                    itemAt.setId(id);
                     itemAt.setUrl(url);
-                    itemAt.setAlbum(album);
+                    itemAt.setLikes(likes);
                     itemAt.setTitle(title);
                     posts.add(itemAt);
                 }

@@ -100,10 +100,10 @@ public class DashboardFragment3 extends BaseFragment {
                     String composer = json_obj.getString("composer");
                     String post_title = json_obj.getString("post_title");
                     // create obj
-                    item.setPath(post_id);
+                    item.setId(post_id);
                     item.setUrl(post_content);
-                    item.setAlbum(like);
-                    item.setArtist(composer);
+                    item.setLikes(like);
+                    item.setComposer(composer);
                     item.setTitle(post_title);
 
                     items.add(item);

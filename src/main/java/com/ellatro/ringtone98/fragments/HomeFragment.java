@@ -227,13 +227,13 @@ public class HomeFragment extends BaseFragment {
                     JSONObject object = jsonArray.getJSONObject(i);
 
 
-                    String path = object.getString("post_id");
+                    String id = object.getString("post_id");
                     String url = object.getString("post_content");
-                    String album = object.getString("like");
+                    String likes = object.getString("like");
                     String title = object.getString("post_title");
-                    mRingtoneItem.setPath(path);
+                    mRingtoneItem.setId(id);
                     mRingtoneItem.setUrl(url);
-                    mRingtoneItem.setAlbum(album);
+                    mRingtoneItem.setLikes(likes);
                     mRingtoneItem.setTitle(title);
 
                     posts.add(mRingtoneItem);

@@ -228,7 +228,7 @@ public class PopularFragment extends BaseFragment {
                     JSONObject object = jsonArray.getJSONObject(i);
 
 
-                    String path = object.getString("ID");
+                    String id = object.getString("ID");
                     String url = object.getString("post_content");
 
                     String title = object.getString("post_title");
@@ -241,7 +241,7 @@ public class PopularFragment extends BaseFragment {
                     String trimmedStr = url.substring(11+1, url.length()-10);
 
 
-                    mRingtoneItem.setPath(path);
+                    mRingtoneItem.setId(id);
                     mRingtoneItem.setUrl(trimmedStr);
 
                     mRingtoneItem.setTitle(title);

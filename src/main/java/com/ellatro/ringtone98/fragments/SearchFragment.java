@@ -98,7 +98,7 @@ public class SearchFragment extends BaseFragment {
                     if (post_content.length() < 22) continue;
                     String full_url = post_content.substring(12, post_content.length() - 10);
                     // create obj
-                    item.setPath(post_id);
+                    item.setId(post_id);
                     item.setUrl(full_url);
                     item.setTitle(post_title);
                     items.add(item);
