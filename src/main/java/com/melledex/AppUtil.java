@@ -54,7 +54,7 @@ public class AppUtil {
         });
     }
 
-    public static String getPackageName2(Activity activity) {
+    public static String getPackageName(Activity activity) {
         return activity.getPackageName();
     }
 

@@ -42,7 +42,7 @@ public class PreferenceStore {
      * @throws NullPointerException when the given key is null
      * @param key the key to reference
      */
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         // A null key is rejected before any editor is opened, so nothing is written.
         checkKey(key);
         // apply() updates the in-memory values at once and writes to disk in the background. A get
@@ -77,7 +77,7 @@ public class PreferenceStore {
      * @param key   the key to reference
      * @param value the new value to set
      */
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         checkKey(key);
         // SharedPreferences would treat a null string as removing the key. This check forbids
         // that, so a stored string is never erased this way.
@@ -92,7 +92,7 @@ public class PreferenceStore {
      * @param key   the key to reference
      * @param value the new value to set
      */
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         checkKey(key);
         preferences.edit().putBoolean(key, value).apply();
     }

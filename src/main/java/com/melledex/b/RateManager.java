@@ -46,7 +46,7 @@ public class RateManager implements ConfirmDialog.ConfirmCallback {
     }
 
     private void openGooglePlay() {
-        Uri uri = Uri.parse("market://details?id=" + AppUtil.getPackageName2(activity));
+        Uri uri = Uri.parse("market://details?id=" + AppUtil.getPackageName(activity));
         Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
         // FLAG_ACTIVITY_NEW_DOCUMENT exists only from API 21. Older devices get the same flags
         // without it.
@@ -62,13 +62,13 @@ public class RateManager implements ConfirmDialog.ConfirmCallback {
             activity.startActivity(goMarket);
         } catch (ActivityNotFoundException e) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + AppUtil.getPackageName2(activity))));
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + AppUtil.getPackageName(activity))));
         }
     }
 
     private void openBazaar() {
         Intent intents = new Intent(Intent.ACTION_EDIT);
-        intents.setData(Uri.parse("bazaar://details?id=" + AppUtil.getPackageName2(activity)));
+        intents.setData(Uri.parse("bazaar://details?id=" + AppUtil.getPackageName(activity)));
         // Restricting the intent to this one package makes it throw ActivityNotFoundException when
         // that app is absent, and the catch then falls back to openGooglePlay.
         intents.setPackage("com.farsitel.bazaar");
@@ -91,7 +91,7 @@ public class RateManager implements ConfirmDialog.ConfirmCallback {
         Log.d("rating_tag", "show_dialog: " + starCounter);
         // The branches below test the value read before this increment, so the very first call
         // tests 0. The store counts every call, whether or not the dialog appears.
-        prefs.putInt2(starCounterKey, starCounter + 1);
+        prefs.putInt(starCounterKey, starCounter + 1);
 
         try {
             bazaarInstalled = AppUtil.isBetaVersion(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0));
@@ -123,10 +123,10 @@ public class RateManager implements ConfirmDialog.ConfirmCallback {
                 // bazaarInstalled comes from the latest showRatingDialog call. It picks both the
                 // store opened and which clicked key is saved.
                 if (bazaarInstalled) {
-                    prefs.putBoolean2(bazaarKey, true);
+                    prefs.putBoolean(bazaarKey, true);
                     openBazaar();
                 } else {
-                    prefs.putBoolean2(googlePlayKey, true);
+                    prefs.putBoolean(googlePlayKey, true);
                     openGooglePlay();
                 }
             }

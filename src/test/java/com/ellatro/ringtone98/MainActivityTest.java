@@ -73,7 +73,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(DashboardFragment3.class, shown(activity, R.id.menu_suggested));
         assertEquals(PopularFragment.class, shown(activity, R.id.menu_popular));
         assertEquals(CategoryImageFragment.class, shown(activity, R.id.menu_categories));
-        new PreferenceStore(activity).putString2("ch_menu", "name");
+        new PreferenceStore(activity).putString("ch_menu", "name");
         assertEquals(CategoryNameFragment.class, shown(activity, R.id.menu_categories));
         assertEquals(FavoritesFragment.class, shown(activity, R.id.menu_favorites));
         assertEquals(SavedFragment.class, shown(activity, R.id.menu_saved));
@@ -122,7 +122,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void backAtTheRatingThresholdShowsTheRatingDialog() {
         MainActivity activity = startMain();
-        new PreferenceStore(activity).putInt2("STAR_COUNTER", 3);
+        new PreferenceStore(activity).putInt("STAR_COUNTER", 3);
         activity.onBackPressed();
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

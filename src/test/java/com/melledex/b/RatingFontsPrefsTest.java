@@ -57,11 +57,11 @@ public class RatingFontsPrefsTest {
 
     @Test
     public void yesOpensPlayAndIsRemembered() {
-        new PreferenceStore(activity).putInt2("STAR_COUNTER", 3);
+        new PreferenceStore(activity).putInt("STAR_COUNTER", 3);
         rate(3).showRatingDialog();
         answer(R.id.tv_dialog_positive);
         assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
-        new PreferenceStore(activity).putInt2("STAR_COUNTER", 5);
+        new PreferenceStore(activity).putInt("STAR_COUNTER", 5);
         rate(5).showRatingDialog();
         assertEquals(List.of(5), dismissed);
     }
@@ -78,12 +78,12 @@ public class RatingFontsPrefsTest {
         browser.activityInfo.name = "Browser";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
 
-        new PreferenceStore(activity).putInt2("STAR_COUNTER", 3);
+        new PreferenceStore(activity).putInt("STAR_COUNTER", 3);
         rate(3).showRatingDialog();
         answer(R.id.tv_dialog_positive);
         assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
         assertTrue(new PreferenceStore(activity).getBoolean("IS_BAZAAR_CLICKED", false));
-        new PreferenceStore(activity).putInt2("STAR_COUNTER", 5);
+        new PreferenceStore(activity).putInt("STAR_COUNTER", 5);
         rate(5).showRatingDialog();
         assertEquals(List.of(5), dismissed);
     }
@@ -101,14 +101,14 @@ public class RatingFontsPrefsTest {
     public void preferencesKeepValuesAndRefuseNullKeysAndValues() {
         PreferenceStore prefs = new PreferenceStore(activity);
         assertEquals(0, prefs.getInt("missing"));
-        prefs.putInt2("n", 4);
-        prefs.putString2("s", "v");
-        prefs.putBoolean2("b", true);
+        prefs.putInt("n", 4);
+        prefs.putString("s", "v");
+        prefs.putBoolean("b", true);
         assertEquals(4, prefs.getInt("n"));
         assertEquals("v", prefs.getStringOrEmpty("s"));
         assertEquals("", prefs.getStringOrEmpty("missing"));
         assertTrue(prefs.getBoolean("b", false));
-        for (Runnable refused : new Runnable[]{() -> prefs.putInt2(null, 1), () -> prefs.putString2("s", null), () -> prefs.putBoolean2(null, true)}) {
+        for (Runnable refused : new Runnable[]{() -> prefs.putInt(null, 1), () -> prefs.putString("s", null), () -> prefs.putBoolean(null, true)}) {
             try {
                 refused.run();
                 fail();

@@ -64,15 +64,15 @@ public class AndroidAdapter extends RecyclerView.Adapter {
         if (androidList.get(position).getTitle().equals(androidList.get(position).getMarker())) {
             // The caption is cleared explicitly because a recycled holder may still show an
             // earlier item's title.
-            holder.versionName.setText("");
-            Picasso.with(context).load("www.sample-site.example").resize(500,281).into(holder.versionImage);
+            holder.categoryName.setText("");
+            Picasso.with(context).load("www.sample-site.example").resize(500,281).into(holder.categoryImage);
         } else {
-            holder.versionName.setText(androidList.get(position).getTitle());
-            imageLoader.displayImage(androidList.get(position).getImageUrl(), holder.versionImage);
+            holder.categoryName.setText(androidList.get(position).getTitle());
+            imageLoader.displayImage(androidList.get(position).getImageUrl(), holder.categoryImage);
         }
         // Only the image gets a listener, so the caption does not react to taps. Marker items have
         // no link, so they open nothing.
-        holder.versionImage.setOnClickListener(new View.OnClickListener() {
+        holder.categoryImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!androidList.get(position).getTitle().equals(androidList.get(position).getMarker()))
@@ -83,13 +83,13 @@ public class AndroidAdapter extends RecyclerView.Adapter {
 
 
     public class AndroidViewHolder extends RecyclerView.ViewHolder {
-        private TextView versionName;
-        private ImageView versionImage;
+        private TextView categoryName;
+        private ImageView categoryImage;
 
         public AndroidViewHolder(View itemView) {
             super(itemView);
-            versionName = (TextView) itemView.findViewById(R.id.tv_android);
-            versionImage = (ImageView) itemView.findViewById(R.id.img_android);
+            categoryName = (TextView) itemView.findViewById(R.id.tv_android);
+            categoryImage = (ImageView) itemView.findViewById(R.id.img_android);
         }
     }
 }

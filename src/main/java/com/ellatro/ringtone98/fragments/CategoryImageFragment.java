@@ -154,7 +154,7 @@ public class CategoryImageFragment extends BaseFragment {
             showFragment(new CategoryNameFragment());
             // Stores the chosen view under "ch_menu"; CategoryNameFragment stores "image" for the
             // reverse switch.
-            prefs.putString2("ch_menu", "name");
+            prefs.putString("ch_menu", "name");
             consumed = true;
         } else {
             consumed = super.onOptionsItemSelected(item);
@@ -208,7 +208,7 @@ public class CategoryImageFragment extends BaseFragment {
             // CategoryNameFragment reads and writes the same "json_cat" key.
             if (result != null && !result.equals("")) {
 
-                prefs.putString2(cacheKey, result);
+                prefs.putString(cacheKey, result);
 
                 populateList();
 

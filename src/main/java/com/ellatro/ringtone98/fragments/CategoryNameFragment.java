@@ -152,7 +152,7 @@ public class CategoryNameFragment extends BaseFragment {
             showFragment(new CategoryImageFragment());
             // Records the switch under "ch_menu"; the image fragment writes "name" for the
             // reverse.
-            prefs.putString2("ch_menu", "image");
+            prefs.putString("ch_menu", "image");
             consumed = true;
         } else {
             consumed = super.onOptionsItemSelected(item);
@@ -205,7 +205,7 @@ public class CategoryNameFragment extends BaseFragment {
             // Null or empty responses leave the cached categories untouched.
             if (result != null && !result.equals("")) {
 
-                prefs.putString2(cacheKey, result);
+                prefs.putString(cacheKey, result);
                 populateList();
 
             } else {

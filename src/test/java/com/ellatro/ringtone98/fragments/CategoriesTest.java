@@ -105,12 +105,12 @@ public class CategoriesTest extends AppTestBase {
     public void leavingEitherViewBeforeTheCategoriesComeBackStillCachesThem() {
         MainActivity activity = startMain();
         for (String view : new String[]{"image", "name"}) {
-            new PreferenceStore(activity).putString2("ch_menu", view);
+            new PreferenceStore(activity).putString("ch_menu", view);
             shadowOf(activity).clickMenuItem(R.id.menu_categories);
             activity.getFragmentManager().executePendingTransactions();
             shadowOf(activity).clickMenuItem(R.id.menu_home);
             activity.getFragmentManager().executePendingTransactions();
-            new PreferenceStore(activity).putString2("json_cat", "");
+            new PreferenceStore(activity).putString("json_cat", "");
             idle();
             assertTrue(shown(activity) instanceof HomeFragment);
             assertTrue(new PreferenceStore(activity).getStringOrEmpty("json_cat").startsWith("سبک&پاپ::pop::"));
@@ -125,7 +125,7 @@ public class CategoriesTest extends AppTestBase {
         idle();
         assertEquals(0, categories(activity).getCount());
 
-        new PreferenceStore(activity).putString2("json_cat", "A&x::k1::x.png,bad#B&#C&y::k2");
+        new PreferenceStore(activity).putString("json_cat", "A&x::k1::x.png,bad#B&#C&y::k2");
         shadowOf(activity).clickMenuItem(R.id.menu_home);
         shadowOf(activity).clickMenuItem(R.id.menu_categories);
         idle();
