@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated form body a.q and its builder q.a_2; hands the work to OkHttp's FormBody.
+// Stand-in for the form body a.q and its builder q.a_2; hands the work to OkHttp's FormBody.
 package a;
 
 import okhttp3.FormBody;

@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated HTTP client that the first commit calls as a.w; hands the work to
+// Stand-in for the HTTP client that the code calls as a.w; hands the work to
 // OkHttp 3. The system property stub.server (e.g. http://127.0.0.1:8098) points every request,
 // whatever host it names, at the stand-in server of stubs/stubserver; without it nothing changes.
 package a;

@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated request a.z and its builder z.a_2: a POST of a form to a url, on
+// Stand-in for the request a.z and its builder z.a_2: a POST of a form to a url, on
 // OkHttp's Request.
 package a;
 
